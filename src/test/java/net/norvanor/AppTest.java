@@ -33,7 +33,7 @@ public abstract class AppTest {
     protected ApiServer server;
 
     @Before
-    public void startServer() {
+    public void startServer() throws Exception {
         server = ApiServer.start(0);
         Contact.HOST = "http://localhost:" + server.port() + "/";
         Contact.URL = Contact.HOST + "api/";
