@@ -11,4 +11,6 @@ public class BbsBean {
     public String image_url;
     public String image_url_backup;
     public String images_url_three;
+    /** Address of the post's page. */
+    public String url;
 }

@@ -24,6 +24,9 @@ public class UserBean {
     public static class DataBean {
         private String id;
         private String user_type;
+        private String name;
+        private String avatar;
+        private String token;
 
         public String getId() {
             return id;
@@ -39,6 +42,30 @@ public class UserBean {
 
         public void setUser_type(String user_type) {
             this.user_type = user_type;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+        public String getAvatar() {
+            return avatar;
+        }
+
+        public void setAvatar(String avatar) {
+            this.avatar = avatar;
+        }
+
+        public String getToken() {
+            return token;
+        }
+
+        public void setToken(String token) {
+            this.token = token;
         }
     }
 }
