@@ -300,6 +300,15 @@ class Api {
         on("serve/addserve", (p, u) -> {
             need(u);
             int pages = Integer.parseInt(p.get("page")), price = Integer.parseInt(p.get("price"));
+            JSONObject old = s.byId("serves", p.get("id")); // AlterServeActivity sends the demand it changes
+            if (old != null) {
+                if (!id(u).equals(old.getString("user_id"))) return fail(0, "无权操作");
+                old.putAll(obj("category_id", p.get("category_id"), "title", p.get("title"), "content", p.get("content"), "contact", p.get("contact"),
+                        "page", pages + "", "price", price + "", "total", pages * price + "", "updatetime", now()));
+                JSONObject r = ok("修改成功");
+                r.put("serve_id", id(old));
+                return r;
+            }
             String sid = String.valueOf(s.list("serves").stream().mapToInt(x -> x.getIntValue("id")).max().orElse(200) + 1);
             s.list("serves").add(obj("id", sid, "user_id", id(u), "category_id", p.get("category_id"), "title", p.get("title"),
                     "content", p.get("content"), "contact", p.get("contact"), "page", pages + "", "price", price + "", "total", pages * price + "",

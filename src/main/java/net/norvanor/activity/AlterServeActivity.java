@@ -33,6 +33,7 @@ import net.norvanor.adapter.AddAdapter;
 import net.norvanor.base.activity.BaseActivity;
 import net.norvanor.bean.AddServeBean;
 import net.norvanor.bean.ServeCategorysBean;
+import net.norvanor.bean.ServeDetailsBean;
 import net.norvanor.listener.ClearListener;
 import net.norvanor.listener.DialogListener;
 import net.norvanor.utils.Contact;
@@ -41,8 +42,8 @@ import net.norvanor.utils.QiniuUpload;
 import net.norvanor.view.HintDialog;
 
 /**
- * Form for publishing a demand. The text fields are posted first; attached files are uploaded only
- * after the server returns a serve id, and each one is then linked to that id.
+ * Form for changing a demand, the "id" extra. The text fields are posted first; attached files are
+ * uploaded only after the server returns the serve id, and each one is then linked to that id.
  */
 public class AlterServeActivity extends BaseActivity implements AdapterView.OnItemClickListener, ClearListener, DialogListener {
 	private TextView tvDownPrice;
@@ -63,10 +64,12 @@ public class AlterServeActivity extends BaseActivity implements AdapterView.OnIt
 	private Dialog uploadingdialog;
 	private HintDialog hintDialog;
 	private int position;
+	private String id;
 
 	/**
 	 * Runs on the main thread. what 1 is the reply to serve/addserve: status 1 starts the file
-	 * uploads, and anything else closes the progress dialog with a failure toast.
+	 * uploads, and anything else closes the progress dialog with a failure toast. what 2 is the
+	 * demand's serve/details, which fills the form.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -80,6 +83,16 @@ public class AlterServeActivity extends BaseActivity implements AdapterView.OnIt
 					}else{
 						uploadingdialog.dismiss();
 						ToastUtils.show(AlterServeActivity.this,"发布失败");
+					}
+					break;
+				case 2:
+					ServeDetailsBean details = JSONObject.parseObject(msg.obj.toString(), ServeDetailsBean.class);
+					if (details != null && details.getStatus() == 1) {
+						etTitle.setText(details.getData().getTitle());
+						etContent.setText(details.getData().getContent());
+						etPage.setText(details.getData().getPage());
+						etPrice.setText(details.getData().getPrice());
+						etContact.setText(details.getData().getContact());
 					}
 					break;
 			}
@@ -141,6 +154,12 @@ public class AlterServeActivity extends BaseActivity implements AdapterView.OnIt
 		getToken("qiniu/filetoken.php", null);
 		// The price row stays hidden until a chosen category supplies its minimum price.
 		llPrice.setVisibility(View.GONE);
+		// The demand to change, from MyServeActivity; its fields are loaded into the form.
+		id = getIntent().getStringExtra("id");
+		params = new RequestParams();
+		params.put("id", id);
+		params.put("source", getResources().getString(R.string.app_name));
+		postload("serve/details", params);
 	}
 
 	@Override
@@ -215,6 +234,7 @@ public class AlterServeActivity extends BaseActivity implements AdapterView.OnIt
 					params.put("price",etPrice.getText().toString());
 					params.put("contact",etContact.getText().toString());
 					params.put("category_id",category.getId());
+					params.put("id", id);
 					pullpost("serve/addserve",params);
 					// Stays up until the handler reports a failure or the last upload completes.
 					uploadingdialog.show();
@@ -378,6 +398,8 @@ public class AlterServeActivity extends BaseActivity implements AdapterView.OnIt
 		msg = new Message();
 		if (requestname.equals("serve/addserve")) {
 			msg.what = 1;
+		} else if (requestname.equals("serve/details")) {
+			msg.what = 2;
 		}
 		msg.obj = response;
 		handler.sendMessage(msg);

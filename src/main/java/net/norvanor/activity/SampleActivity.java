@@ -57,6 +57,8 @@ public class SampleActivity extends BaseActivity implements OnRecyclerViewItemCl
                             // failed status also stops it.
                             if (serveSampleBean.getData().size() < 15) {
                                 xrSample.setLoadComplete(true);
+                            } else {
+                                xrSample.stopLoadMore();
                             }
                         } else {
                             xrSample.setLoadComplete(true);

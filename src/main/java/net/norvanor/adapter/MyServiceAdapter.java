@@ -101,7 +101,7 @@ public class MyServiceAdapter   extends BaseRecyclerAdapter<MyServiceAdapter.Ser
             holder.btnCannel.setText("取消需求");
             holder.btnPay.setText("更改需求");
 
-            holder.btnPay.setVisibility(View.GONE);
+            holder.btnPay.setVisibility(View.VISIBLE);
             holder.btnCannel.setVisibility(View.VISIBLE);
 
         }

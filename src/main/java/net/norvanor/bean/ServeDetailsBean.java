@@ -37,6 +37,15 @@ public class ServeDetailsBean {
         private String browsenumber;
         private String bidnumber;
         private int bidstatus;
+        private String contact;
+
+        public String getContact() {
+            return contact;
+        }
+
+        public void setContact(String contact) {
+            this.contact = contact;
+        }
 
         public String getId() {
             return id;
