@@ -275,7 +275,7 @@ public class SellerFragment extends BaseFragment implements AbsListView.OnScroll
             // Tapping an already-followed seller does nothing.
             if (Contact.isFollow(listSellers.get(position).getId())){
             }else{
-                if (Contact.userBean.getData().getId()==(listSellers.get(position).getId())){
+                if (Contact.userBean.getData().getId().equals(listSellers.get(position).getId())){
                     ToastUtils.show(getActivity(),"不能关注自己");
                 }else{
                     params=new RequestParams();

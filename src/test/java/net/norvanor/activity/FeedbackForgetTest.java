@@ -49,7 +49,7 @@ public class FeedbackForgetTest extends AppTest {
         type(a, R.id.etEmail, "user@example.com");
         click(a, R.id.btnSend);
         final JSONObject codes = server.store().getJSONObject("codes");
-        waitFor(() -> codes.containsKey("user@example.com") && toast().startsWith("验证码已发送"));
+        waitFor(() -> codes.containsKey("user@example.com") && String.valueOf(toast()).startsWith("验证码已发送"));
         type(a, R.id.etCode, codes.getString("user@example.com"));
         type(a, R.id.etPwd, "654321");
         click(a, R.id.btnOk);
@@ -78,7 +78,7 @@ public class FeedbackForgetTest extends AppTest {
         final FeedbackActivity a = start(FeedbackActivity.class);
         type(a, R.id.etContact, "13800000000");
         type(a, R.id.etContent, "更多模板");
-        click(a, R.id.ivRight);
+        a.findViewById(R.id.ivRight).performClick();
         final Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
         waitFor(() -> !progress.isShowing());
