@@ -1,6 +1,9 @@
 package net.norvanor;
 
 import android.app.Activity;
+import android.app.DownloadManager;
+import android.database.Cursor;
+import android.database.CursorWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -15,6 +18,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -87,5 +93,22 @@ public abstract class AppTest {
     /** Stores a user's token as login does. */
     protected void token(String token) {
         SharedUtils.setToken(RuntimeEnvironment.getApplication(), token);
+    }
+
+    /** Robolectric's download cursor has no text for the size columns, which the system's has. */
+    @Implements(DownloadManager.class)
+    public static class Downloads extends ShadowDownloadManager {
+        @Implementation
+        @Override
+        protected Cursor query(DownloadManager.Query q) {
+            return new CursorWrapper(super.query(q)) {
+                @Override
+                public String getString(int i) {
+                    return i == getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES)
+                            || i == getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR)
+                            ? String.valueOf(getLong(i)) : super.getString(i);
+                }
+            };
+        }
     }
 }

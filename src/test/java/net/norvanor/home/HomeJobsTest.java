@@ -8,7 +8,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.CursorWrapper;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -55,11 +54,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -281,7 +277,7 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
-    @Config(shadows = Downloads.class)
+    @Config(shadows = AppTest.Downloads.class)
     public void aNewerVersionOffersTheUpgradeAndDownloadsIt() throws Exception {
         page(0);
         waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof UpgradeDialog && d.isShowing()));
@@ -306,23 +302,6 @@ public class HomeJobsTest extends AppTest {
         idle(10);
         assertEquals("下载完成", toast());
         assertFalse(progress.isShowing());
-    }
-
-    /** Robolectric's download cursor has no text for the size columns, which the system's has. */
-    @Implements(DownloadManager.class)
-    public static class Downloads extends ShadowDownloadManager {
-        @Implementation
-        @Override
-        protected Cursor query(DownloadManager.Query q) {
-            return new CursorWrapper(super.query(q)) {
-                @Override
-                public String getString(int i) {
-                    return i == getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES)
-                            || i == getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR)
-                            ? String.valueOf(getLong(i)) : super.getString(i);
-                }
-            };
-        }
     }
 
     /** The system's media provider, which the camera intent's file output goes through. */
