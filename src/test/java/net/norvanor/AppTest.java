@@ -1,13 +1,21 @@
 package net.norvanor;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.DownloadManager;
 import android.database.Cursor;
 import android.database.CursorWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
+
+import net.norvanor.activity.LoginActivity;
+import net.norvanor.base.activity.BaseActivity;
+import net.norvanor.bean.UserBean;
 import net.norvanor.utils.Contact;
 import net.norvanor.utils.SharedUtils;
 
@@ -23,10 +31,12 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import stubs.server.ApiServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,6 +103,52 @@ public abstract class AppTest {
     /** Stores a user's token as login does. */
     protected void token(String token) {
         SharedUtils.setToken(RuntimeEnvironment.getApplication(), token);
+    }
+
+    protected void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    protected void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** The text of a TextView in an activity, a dialog or a view. */
+    protected String text(Object in, int id) {
+        View v = in instanceof Activity ? ((Activity) in).findViewById(id)
+                : in instanceof Dialog ? ((Dialog) in).findViewById(id) : ((View) in).findViewById(id);
+        return ((TextView) v).getText().toString();
+    }
+
+    /** Starts the screen that the activity started last. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T open(Activity from) throws Exception {
+        Intent i = next(from);
+        return start((Class<T>) Class.forName(i.getComponent().getClassName()), i);
+    }
+
+    /** Checks that the activity started a screen of the class, and returns its intent. */
+    protected Intent opened(Activity from, Class<?> cls) {
+        Intent i = next(from);
+        assertEquals(cls.getName(), i.getComponent().getClassName());
+        return i;
+    }
+
+    /** Signs in with a stored token, as the app's start does through index. */
+    protected void signIn(String token) throws Exception {
+        Contact.userBean = null;
+        token(token);
+        BaseActivity.request(RuntimeEnvironment.getApplication(), "index", null, null,
+                (n, r) -> Contact.userBean = JSONObject.parseObject(r, UserBean.class));
+        waitFor(() -> Contact.userBean != null);
+    }
+
+    /** Signs in through the login screen. */
+    protected void login(final LoginActivity login, String account) throws Exception {
+        type(login, R.id.etAccount, account);
+        type(login, R.id.etPassword, "123456");
+        click(login, R.id.btnLogin);
+        waitFor(() -> login.isFinishing());
     }
 
     /** Robolectric's download cursor has no text for the size columns, which the system's has. */

@@ -228,10 +228,6 @@ class Api {
             need(u);
             return data(page(goods(g -> id(u).equals(g.getString("user_id")) && g.getString("type").equals(p.get("type"))), p, 20));
         });
-        on("user/mycollect", (p, u) -> {
-            need(u);
-            return data(page(goods(g -> collected(u, id(g))), p, 20));
-        });
         on("user/feedback", (p, u) -> {
             s.list("feedback").add(obj("user_id", u == null ? null : id(u), "contact", p.get("contact"), "content", p.get("content"), "time", now()));
             return ok("意见反馈成功");

@@ -2,7 +2,6 @@ package net.norvanor.activity;
 
 import android.app.Dialog;
 import android.widget.Button;
-import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -17,10 +16,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class FeedbackForgetTest extends AppTest {
-
-    private void type(android.app.Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
 
     @Test
     public void feedbackIsStoredByTheServer() throws Exception {

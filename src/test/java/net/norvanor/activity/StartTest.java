@@ -1,6 +1,5 @@
 package net.norvanor.activity;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;

@@ -14,8 +14,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -66,17 +64,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class GoodsJobsTest extends AppTest {
     private static final String PAID = "http://www.shop.example/api/goods/::paysuccess";
 
-    @SuppressWarnings("unchecked")
-    private <T extends Activity> T open(Activity from) throws Exception {
-        Intent i = next(from);
-        return start((Class<T>) Class.forName(i.getComponent().getClassName()), i);
-    }
-
-    private String text(Object in, int id) {
-        View v = in instanceof Activity ? ((Activity) in).findViewById(id) : ((Dialog) in).findViewById(id);
-        return ((TextView) v).getText().toString();
-    }
-
     private Intent await(final Callable<Intent> c) throws Exception {
         final Intent[] i = new Intent[1];
         waitFor(() -> (i[0] = c.call()) != null);
@@ -93,17 +80,6 @@ public class GoodsJobsTest extends AppTest {
         final GoodsDetailsActivity d = start(GoodsDetailsActivity.class, i);
         waitFor(() -> text(d, R.id.tvGoodsTitle).length() > 0);
         return d;
-    }
-
-    private void signIn(LoginActivity l) throws Exception {
-        ((EditText) l.findViewById(R.id.etAccount)).setText("user@example.com");
-        ((EditText) l.findViewById(R.id.etPassword)).setText("123456");
-        click(l, R.id.btnLogin);
-        waitFor(() -> l.isFinishing());
-    }
-
-    private void signIn() throws Exception {
-        signIn(start(LoginActivity.class));
     }
 
     /** The WebView does nothing here: the paid page's link to ::paysuccess is handed to its client. */
@@ -179,7 +155,7 @@ public class GoodsJobsTest extends AppTest {
         click(d, R.id.tvBuy);
         assertEquals(LoginActivity.class.getName(), opened(d));
         click(d, R.id.rlCollect);
-        signIn(open(d));
+        login(open(d), "user@example.com");
         click(d, R.id.rlCollect);
         waitFor(() -> "已收藏".equals(text(d, R.id.tvGoCollect)));
         assertFalse(d.findViewById(R.id.rlCollect).isEnabled());
@@ -191,7 +167,7 @@ public class GoodsJobsTest extends AppTest {
 
     @Test
     public void anOrderIsStoredUnpaidAndItsDownloadWaitsForPayment() throws Exception {
-        signIn();
+        login(start(LoginActivity.class), "user@example.com");
         GoodsDetailsActivity d = details("107");
         click(d, R.id.tvBuy);
         ActivityController<OrderActivity> oc = Robolectric.buildActivity(OrderActivity.class, next(d)).setup();
@@ -227,7 +203,7 @@ public class GoodsJobsTest extends AppTest {
 
     @Test
     public void alipayOpensThePayPageForTheOrder() throws Exception {
-        signIn();
+        login(start(LoginActivity.class), "user@example.com");
         GoodsDetailsActivity d = details("107");
         click(d, R.id.tvBuy);
         OrderActivity order = open(d);
@@ -240,7 +216,7 @@ public class GoodsJobsTest extends AppTest {
 
     @Test
     public void aFreePptGoesThroughGetFreeToTheDownload() throws Exception {
-        signIn();
+        login(start(LoginActivity.class), "user@example.com");
         GoodsDetailsActivity d = details("106");
         click(d, R.id.tvBuy);
         OrderWebActivity web = start(OrderWebActivity.class, await(() -> next(d)));
@@ -253,7 +229,7 @@ public class GoodsJobsTest extends AppTest {
     @Test
     public void withNoFreeQuotaFreeDialogOffersAShareThatGrantsCredits() throws Exception {
         server.store().put("freenumber", 0);
-        signIn();
+        login(start(LoginActivity.class), "user@example.com");
         final GoodsDetailsActivity d = details("106");
         click(d, R.id.tvBuy);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof FreeDialog);
@@ -285,7 +261,7 @@ public class GoodsJobsTest extends AppTest {
 
     @Test
     public void aVipPptWithoutAShareOffersShareOrBuy() throws Exception {
-        signIn();
+        login(start(LoginActivity.class), "user@example.com");
         GoodsDetailsActivity d = details("105");
         click(d, R.id.tvBuy);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof VipDialog);

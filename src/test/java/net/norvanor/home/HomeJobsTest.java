@@ -12,7 +12,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -25,7 +24,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.common.BitMatrix;
@@ -41,8 +39,6 @@ import net.norvanor.activity.RecommendDetailsActivity;
 import net.norvanor.activity.ScanActivity;
 import net.norvanor.activity.ServiceActivity;
 import net.norvanor.activity.StoreActivity;
-import net.norvanor.base.activity.BaseActivity;
-import net.norvanor.bean.UserBean;
 import net.norvanor.service.DownloadService;
 import net.norvanor.utils.Contact;
 import net.norvanor.view.GuideDialog;
@@ -59,7 +55,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
@@ -71,17 +66,6 @@ public class HomeJobsTest extends AppTest {
 
     private HomeActivity home;
     private ViewPager pager;
-
-    private void signIn(String t) throws Exception {
-        token(t);
-        BaseActivity.request(RuntimeEnvironment.getApplication(), "index", null, null,
-                (n, r) -> Contact.userBean = JSONObject.parseObject(r, UserBean.class));
-        waitFor(() -> Contact.userBean != null);
-    }
-
-    private void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
 
     /** The app after the splash; returns the home pager's page, made current. */
     private View page(int i) throws Exception {
@@ -97,10 +81,6 @@ public class HomeJobsTest extends AppTest {
 
     private int count(XListView lv) {
         return lv.getAdapter() == null ? -1 : lv.getAdapter().getCount();
-    }
-
-    private String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     private View find(View v, String text) {
@@ -140,12 +120,6 @@ public class HomeJobsTest extends AppTest {
             box.dispatchTouchEvent(MotionEvent.obtain(t, t, m[0], 100, m[1], 0));
         }
         idle(300);
-    }
-
-    private Intent opened(Activity from, Class<?> cls) {
-        Intent i = next(from);
-        assertEquals(cls.getName(), i.getComponent().getClassName());
-        return i;
     }
 
     @Test

@@ -4,14 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -46,7 +44,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 
@@ -59,34 +56,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class MyJobsTest extends AppTest {
 
-    private void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    @SuppressWarnings("unchecked")
-    private <T extends Activity> T open(Activity from) throws Exception {
-        Intent i = next(from);
-        return start((Class<T>) Class.forName(i.getComponent().getClassName()), i);
-    }
-
     /** Signs in through LoginActivity, opened from the 我的 tab of home, and shows that tab. */
-    private HomeActivity signIn(String account) throws Exception {
+    private HomeActivity homeSignedIn(String account) throws Exception {
         HomeActivity home = start(HomeActivity.class);
         idle(200);
         click(home, R.id.btnMy);
-        final LoginActivity login = open(home);
-        type(login, R.id.etAccount, account);
-        type(login, R.id.etPassword, "123456");
-        click(login, R.id.btnLogin);
-        waitFor(() -> login.isFinishing());
+        login(open(home), account);
         click(home, R.id.btnMy);
         return home;
     }
@@ -140,7 +115,7 @@ public class MyJobsTest extends AppTest {
 
     @Test
     public void myTabShowsTheUserAndItsRowsOpenTheirScreens() throws Exception {
-        HomeActivity home = signIn("user@example.com");
+        HomeActivity home = homeSignedIn("user@example.com");
         View v = my(home).getView();
         assertTrue(my(home).isVisible());
         assertEquals("小明", text(v, R.id.tvName));
@@ -155,7 +130,7 @@ public class MyJobsTest extends AppTest {
 
     @Test
     public void myGoodsListsTheUsersGoodsOfAType() throws Exception {
-        HomeActivity home = signIn("seller@example.com");
+        HomeActivity home = homeSignedIn("seller@example.com");
         View v = my(home).getView();
         assertEquals("认证商家", text(v, R.id.tvType));
         assertEquals(View.GONE, v.findViewById(R.id.rlIdentification).getVisibility());
@@ -181,7 +156,7 @@ public class MyJobsTest extends AppTest {
     @Test
     public void anOrderIsCancelledFromTheOrderList() throws Exception {
         server.store().getJSONArray("orders").getJSONObject(0).put("ordertime", Contact.df.format(new Date()));
-        HomeActivity home = signIn("user@example.com");
+        HomeActivity home = homeSignedIn("user@example.com");
         click(home, R.id.rlOrder);
         final MyOrderActivity a = open(home);
         final ListView lv = (ListView) a.findViewById(R.id.lvOrders);
@@ -204,7 +179,7 @@ public class MyJobsTest extends AppTest {
 
     @Test
     public void myFollowListsTheFollowedSellers() throws Exception {
-        HomeActivity home = signIn("user@example.com");
+        HomeActivity home = homeSignedIn("user@example.com");
         click(home, R.id.rlFollow);
         final MyFollowActivity a = open(home);
         final ListView lv = (ListView) a.findViewById(R.id.lvFollows);
@@ -242,7 +217,7 @@ public class MyJobsTest extends AppTest {
 
     @Test
     public void verificationSendsTheFormWithTheUploadedPhoto() throws Exception {
-        HomeActivity home = signIn("user@example.com");
+        HomeActivity home = homeSignedIn("user@example.com");
         click(home, R.id.rlIdentification);
         final IdentificationActivity a = open(home);
         click(a, R.id.tvSee);

@@ -8,8 +8,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.EditText;
-import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -32,9 +30,7 @@ import net.norvanor.activity.SampleActivity;
 import net.norvanor.activity.ServeCategoryActivity;
 import net.norvanor.activity.ServiceActivity;
 import net.norvanor.activity.ServiceDetailsActivity;
-import net.norvanor.base.activity.BaseActivity;
 import net.norvanor.bean.ServeCategorysBean;
-import net.norvanor.bean.UserBean;
 import net.norvanor.utils.Contact;
 import net.norvanor.view.CustomerDialog;
 import net.norvanor.view.HintDialog;
@@ -47,7 +43,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -56,37 +51,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ServiceJobsTest extends AppTest {
-
-    private void signIn(String t) throws Exception {
-        Contact.userBean = null;
-        token(t);
-        BaseActivity.request(RuntimeEnvironment.getApplication(), "index", null, null,
-                (n, r) -> Contact.userBean = JSONObject.parseObject(r, UserBean.class));
-        waitFor(() -> Contact.userBean != null);
-    }
-
-    private void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    @SuppressWarnings("unchecked")
-    private <T extends Activity> T open(Activity from) throws Exception {
-        Intent i = next(from);
-        return start((Class<T>) Class.forName(i.getComponent().getClassName()), i);
-    }
-
-    private void assertOpened(Activity from, Class<?> cls) {
-        assertEquals(cls.getName(), next(from).getComponent().getClassName());
-    }
-
-    private static String text(Object v, int id) {
-        View root = v instanceof Activity ? ((Activity) v).getWindow().getDecorView() : (View) v;
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity a, int id, String s) {
-        ((EditText) a.findViewById(id)).setText(s);
-    }
 
     private View row(RecyclerView rv, int pos) {
         rv.scrollToPosition(pos);
@@ -158,9 +122,9 @@ public class ServiceJobsTest extends AppTest {
         assertEquals("310", details.getStringExtra("id"));
         assertEquals(1, details.getIntExtra("status", 0));
         row(rv, 0).performClick();
-        assertOpened(a, SampleActivity.class);
+        opened(a, SampleActivity.class);
         click(a, R.id.tvRelease);
-        assertOpened(a, ReleaseActivity.class);
+        opened(a, ReleaseActivity.class);
     }
 
     @Test
@@ -207,11 +171,11 @@ public class ServiceJobsTest extends AppTest {
     public void biddingNeedsAVerifiedMerchantWhoHasNotBidYet() throws Exception {
         ServiceDetailsActivity d = start(ServiceDetailsActivity.class, details("201", 1));
         click(d, R.id.tvBid);
-        assertOpened(d, LoginActivity.class);
+        opened(d, LoginActivity.class);
         assertEquals("请先登录", toast());
         signIn("token-user-1");
         click(d, R.id.tvBid);
-        assertOpened(d, IdentificationActivity.class);
+        opened(d, IdentificationActivity.class);
         assertEquals("请先认证商家", toast());
         signIn("token-studio-3");
         final BidActivity b = start(BidActivity.class, new Intent().putExtra("id", "201"));
@@ -271,7 +235,7 @@ public class ServiceJobsTest extends AppTest {
     public void releaseRefusesAnEmptyFieldAndALowPrice() throws Exception {
         ReleaseActivity r = start(ReleaseActivity.class);
         click(r, R.id.btnRelease);
-        assertOpened(r, LoginActivity.class);
+        opened(r, LoginActivity.class);
         assertEquals("请先登录", toast());
         signIn("token-user-1");
         click(r, R.id.btnRelease);

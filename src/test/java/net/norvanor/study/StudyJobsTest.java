@@ -30,7 +30,6 @@ import net.norvanor.activity.CoursePlayActivity;
 import net.norvanor.activity.HomeActivity;
 import net.norvanor.activity.LoginActivity;
 import net.norvanor.fragment.StudyFragment;
-import net.norvanor.utils.Contact;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -49,14 +48,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class StudyJobsTest extends AppTest {
 
-    private void signIn() throws Exception {
-        LoginActivity l = start(LoginActivity.class);
-        ((EditText) l.findViewById(R.id.etAccount)).setText("user@example.com");
-        ((EditText) l.findViewById(R.id.etPassword)).setText("123456");
-        click(l, R.id.btnLogin);
-        waitFor(() -> Contact.userBean != null);
-    }
-
     /** The Study tab's page under the given tab, its list filled from the server. */
     private ListView page(HomeActivity home, int tab, int count) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
@@ -74,10 +65,6 @@ public class StudyJobsTest extends AppTest {
 
     private void tap(ListView lv, int pos) {
         lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, pos);
-    }
-
-    private String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     /** The first lesson of the first course, opened from its course's list. */
@@ -128,7 +115,7 @@ public class StudyJobsTest extends AppTest {
         CourseListActivity a = start(CourseListActivity.class, i);
         click(a, R.id.ivRight);
         assertEquals(LoginActivity.class.getName(), next(a).getComponent().getClassName());
-        signIn();
+        login(start(LoginActivity.class), "user@example.com");
         a = start(CourseListActivity.class, i);
         final ImageView icon = (ImageView) a.findViewById(R.id.ivRight);
         assertEquals(R.drawable.ico_follow_n, shadowOf(icon.getDrawable()).getCreatedFromResId());
@@ -173,7 +160,7 @@ public class StudyJobsTest extends AppTest {
         comments(play.get(), 2);
         click(play.get(), R.id.tvCommect);
         assertEquals(LoginActivity.class.getName(), next(play.get()).getComponent().getClassName());
-        signIn();
+        login(start(LoginActivity.class), "user@example.com");
         click(play.get(), R.id.tvCommect);
         Intent i = next(play.get());
         assertEquals(CommectActivity.class.getName(), i.getComponent().getClassName());
