@@ -389,6 +389,9 @@ public class SelectedNewFragment extends BaseFragment implements
                         // dot. For example, size 5 gives curpos 10000, and 10000 % 5 = 0.
                         curpos = recommendBean.getData().size() * 2000;
                         gyRecommend.setSelection(curpos);
+                        // Starts the timed scrolling of message 3, once.
+                        removeMessages(3);
+                        sendEmptyMessageDelayed(3, 6000);
                     }
                     break;
                 case 3:

@@ -157,6 +157,8 @@ public class HomeJobsTest extends AppTest {
         final Gallery g = (Gallery) page(0).findViewById(R.id.gyRecommend);
         waitFor(() -> g.getAdapter() != null);
         int pos = g.getSelectedItemPosition();
+        idle(6000);
+        assertEquals(pos + 1, g.getSelectedItemPosition());
         g.performItemClick(g.getSelectedView(), pos + 1, pos + 1);
         opened(home, LoginActivity.class);
         g.performItemClick(g.getSelectedView(), pos, pos);
