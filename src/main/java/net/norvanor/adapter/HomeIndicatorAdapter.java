@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import java.util.List;
 
 /**
- * Pages of the home tab: the given fragments, titled in the same order for the tab strip.
+ * Pages of a tab strip: the given fragments, titled in the same order.
  */
 public class HomeIndicatorAdapter extends FragmentPagerAdapter {
 

@@ -2,36 +2,15 @@ package net.norvanor.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
 /**
- * Pages of the study tab: the given fragments, titled in the same order for the tab strip.
+ * Pages of the study tab, as on the home tab.
  */
-public class StudyIndicatorAdapter extends FragmentPagerAdapter {
-
-    private String[] TITLE;
-    private List<Fragment> fragmentLists;
+public class StudyIndicatorAdapter extends HomeIndicatorAdapter {
 
     public StudyIndicatorAdapter(FragmentManager fm, String[] TITLE, List<Fragment> fragmentLists) {
-        super(fm);
-        this.TITLE = TITLE;
-        this.fragmentLists = fragmentLists;
-    }
-
-    @Override
-    public Fragment getItem(int position) {
-        return fragmentLists.get(position);
-    }
-
-    @Override
-    public CharSequence getPageTitle(int position) {
-        return TITLE[position];
-    }
-
-    @Override
-    public int getCount() {
-        return fragmentLists.size();
+        super(fm, TITLE, fragmentLists);
     }
 }
