@@ -28,8 +28,9 @@ public class QiniuUpload {
         manager().put(new File(filePath), key, token, handler, null);
     }
 
+    /** Documents go up the same way as images. */
     public static void UploadFiles(String filePath, String key, String token, Context context,
                                    UpCompletionHandler handler) {
-        manager().put(new File(filePath), key, token, handler, null);
+        UploadImages(filePath, key, token, context, handler);
     }
 }
