@@ -5,13 +5,17 @@ import android.app.Dialog;
 import android.app.DownloadManager;
 import android.database.Cursor;
 import android.database.CursorWrapper;
+import android.content.ContentResolver;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.loopj.android.http.AsyncHttpClient;
 
 import net.norvanor.activity.LoginActivity;
 import net.norvanor.base.activity.BaseActivity;
@@ -31,8 +35,11 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import stubs.server.ApiServer;
 
@@ -57,8 +64,19 @@ public abstract class AppTest {
         Contact.listFollows = null;
     }
 
+    /**
+     * Lets the requests still under way finish against this test's server. Their replies go to this
+     * test's main looper, which is cleared after it, instead of failing into the next test.
+     */
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        Field client = BaseActivity.class.getDeclaredField("client");
+        client.setAccessible(true);
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) ((AsyncHttpClient) client.get(null)).getThreadPool();
+        long end = System.currentTimeMillis() + 15000;
+        while (pool.getActiveCount() > 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
         server.stop();
     }
 
@@ -165,6 +183,18 @@ public abstract class AppTest {
                             ? String.valueOf(getLong(i)) : super.getString(i);
                 }
             };
+        }
+    }
+
+    /**
+     * Robolectric has no media provider to scan the file a camera is asked to write. Apps that target
+     * below R have that file scanned first; here it stays addressed by its path.
+     */
+    @Implements(MediaStore.class)
+    public static class MediaScanner {
+        @Implementation
+        protected static Uri scanFile(ContentResolver resolver, File file) {
+            return Uri.fromFile(file);
         }
     }
 }

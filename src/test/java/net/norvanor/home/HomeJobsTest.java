@@ -200,7 +200,7 @@ public class HomeJobsTest extends AppTest {
         signIn("token-user-1");
         final ListView lv = (ListView) page(3).findViewById(R.id.lvSellers);
         final View row = sellerRow(lv, "设计工坊");
-        assertEquals("已关注", text(sellerRow(lv, "模板工作室"), R.id.tvFollow));
+        waitFor(() -> "已关注".equals(text(sellerRow(lv, "模板工作室"), R.id.tvFollow)));
         row.findViewById(R.id.tvFollow).performClick();
         waitFor(() -> "关注成功".equals(toast()));
         idle(10);

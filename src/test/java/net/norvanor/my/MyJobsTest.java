@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -216,6 +217,7 @@ public class MyJobsTest extends AppTest {
     }
 
     @Test
+    @Config(shadows = AppTest.MediaScanner.class)
     public void verificationSendsTheFormWithTheUploadedPhoto() throws Exception {
         HomeActivity home = homeSignedIn("user@example.com");
         click(home, R.id.rlIdentification);
@@ -238,7 +240,6 @@ public class MyJobsTest extends AppTest {
         chooser.getContentView().findViewById(R.id.btnCam).performClick();
         ShadowActivity.IntentForResult cam = shadowOf(a).getNextStartedActivityForResult();
         File photo = new File(((Uri) cam.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        photo.getParentFile().mkdirs();
         Bitmap bm = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         try (FileOutputStream out = new FileOutputStream(photo)) {
             bm.compress(Bitmap.CompressFormat.PNG, 100, out);

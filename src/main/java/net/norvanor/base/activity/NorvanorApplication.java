@@ -1,6 +1,7 @@
 package net.norvanor.base.activity;
 
 import android.app.Application;
+import android.os.Environment;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -8,8 +9,11 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import java.io.File;
+
 /**
- * Sets up what every screen reads: the image loader, the screen width and the WeChat api.
+ * Sets up what every screen reads: the image loader, the screen width and the WeChat api,
+ * and the /norvanor/ folder that the camera writes IdentificationActivity's photo into.
  */
 public class NorvanorApplication extends Application {
 
@@ -26,5 +30,6 @@ public class NorvanorApplication extends Application {
                 .cacheInMemory(true).cacheOnDisk(true).build();
         ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)
                 .defaultDisplayImageOptions(options).build());
+        new File(Environment.getExternalStorageDirectory(), "norvanor").mkdirs();
     }
 }
