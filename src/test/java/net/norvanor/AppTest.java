@@ -70,6 +70,12 @@ public abstract class AppTest {
      */
     @After
     public void stopServer() throws Exception {
+        requestsDone();
+        server.stop();
+    }
+
+    /** Waits until the app's client has no request running; their replies then wait on the main looper. */
+    protected void requestsDone() throws Exception {
         Field client = BaseActivity.class.getDeclaredField("client");
         client.setAccessible(true);
         ThreadPoolExecutor pool = (ThreadPoolExecutor) ((AsyncHttpClient) client.get(null)).getThreadPool();
@@ -77,7 +83,6 @@ public abstract class AppTest {
         while (pool.getActiveCount() > 0 && System.currentTimeMillis() < end) {
             Thread.sleep(10);
         }
-        server.stop();
     }
 
     /** Lets the main looper run until the condition holds, as replies come back from the server. */

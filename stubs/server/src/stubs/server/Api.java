@@ -419,8 +419,12 @@ class Api {
             o.put("status", "-1");
             return ok("订单已取消");
         });
-        on("pay/index", (p, u) -> obj("appid", "YOUR_WECHAT_APP_ID", "partnerid", "0000000000", "prepayid", "wx" + p.get("out_trade_no"),
-                "noncestr", Long.toHexString(new Random().nextLong()), "timestamp", String.valueOf(System.currentTimeMillis() / 1000), "sign", "STUB"));
+        on("pay/index", (p, u) -> {
+            // the prepay order, its price in cents, as WeChat would be asked for it
+            s.list("pays").add(obj("out_trade_no", p.get("out_trade_no"), "title", p.get("title"), "price", p.get("price")));
+            return obj("appid", "YOUR_WECHAT_APP_ID", "partnerid", "0000000000", "prepayid", "wx" + p.get("out_trade_no"),
+                    "noncestr", Long.toHexString(new Random().nextLong()), "timestamp", String.valueOf(System.currentTimeMillis() / 1000), "sign", "STUB");
+        });
 
         on("qiniu/filetoken.php", (p, u) -> uploadToken("files"));
         on("qiniu/usertoken.php", (p, u) -> uploadToken("users"));

@@ -350,7 +350,7 @@ public class AlterServeActivity extends BaseActivity implements AdapterView.OnIt
 	 * 10), ".pdf" sits at index 6, which is 10 minus 4.
 	 */
 	private boolean isUsable(String path) {
-		return path.lastIndexOf(".docx") == path.length() - 5 || path.lastIndexOf(".doc") == path.length() - 4
+		return path.toLowerCase().lastIndexOf(".docx") == path.length() - 5 || path.toLowerCase().lastIndexOf(".doc") == path.length() - 4
 				|| path.toLowerCase().lastIndexOf(".xlsx") == path.length() - 5 || path.toLowerCase().lastIndexOf(".xls") == path.length() - 4
 				|| path.toLowerCase().lastIndexOf(".pptx") == path.length() - 5 || path.toLowerCase().lastIndexOf(".ppt") == path.length() - 4
 				|| path.toLowerCase().lastIndexOf(".pdf") == path.length() - 4 || path.toLowerCase().lastIndexOf(".rar") == path.length() - 4

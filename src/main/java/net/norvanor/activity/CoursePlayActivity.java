@@ -194,11 +194,10 @@ public class CoursePlayActivity extends BaseActivity{
                 if (Contact.userBean==null){
                     ToastUtils.show(this,"请先登录");
                     Jump(LoginActivity.class);
-                }else {
+                }else if (course!=null) {
+                    // Without a course there is nothing to comment on.
                     this.intent=new Intent(this,CommectActivity.class);
                     this.intent.putExtra("title","课程评价");
-                    // Assumes the course extra was supplied; course is dereferenced without a null
-                    // check.
                     this.intent.putExtra("id",course.getId());
                     this.intent.putExtra("course_id",course_id);
                     Jump(this.intent);

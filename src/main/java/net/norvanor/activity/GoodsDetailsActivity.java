@@ -422,7 +422,10 @@ public class GoodsDetailsActivity extends BaseActivity implements AdapterView.On
         // likewise comes from the TextView, so an empty server title keeps whatever text the view
         // already had.
         shareBean.SUMMARY = "豚趣网免费下载 " + tvContent.getText().toString();
-        shareBean.IMAGE_URL = goodsDetailsBean.getData().getProduct_pic().trim() + "?imageView/2/w/1080";
+        // Without a product picture the share carries no image.
+        if (!StringUtils.isEmpty(goodsDetailsBean.getData().getProduct_pic())) {
+            shareBean.IMAGE_URL = goodsDetailsBean.getData().getProduct_pic().trim() + "?imageView/2/w/1080";
+        }
         // The share link carries the app name, id and type, so it opens this same item.
         shareBean.url = "http://www.shop.example/h5/index/details?source=" + getResources().getString(R.string.app_name) + "&id=" + id + "&type=" + type;
         vipDialog.setShareNumber(goodsDetailsBean.getSharenumber());
@@ -438,13 +441,13 @@ public class GoodsDetailsActivity extends BaseActivity implements AdapterView.On
 
     /**
      * Keeps the full width and the top w * 9 / 16 rows. A 1080-wide bitmap becomes 1080 x 607.
-     * Bitmap.createBitmap needs that height to be no more than the bitmap's own height.
+     * A bitmap wider than 16:9 keeps its own height.
      */
     private Bitmap ImageCropWithRect(Bitmap bitmap) {
         Bitmap new_bitmap = null;
         if (bitmap != null) {
             int w = bitmap.getWidth();
-            new_bitmap = Bitmap.createBitmap(bitmap, 0, 0, w, w * 9 / 16, null,
+            new_bitmap = Bitmap.createBitmap(bitmap, 0, 0, w, Math.min(w * 9 / 16, bitmap.getHeight()), null,
                     false);
         }
         return new_bitmap;

@@ -240,6 +240,9 @@ public class IdentificationActivity extends BaseActivity {
                         QiniuUpload.UploadImages(filepath, Contact.getFileName(filepath), token,
                                 this, upCompletionHandler);
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                 }
             }
         } else if (requestCode == 0x04 && resultCode == -1) {

@@ -148,7 +148,9 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
                             if (page == 1) {
                                 listdates.clear();
                             }
-                            listdates.addAll(daySelectBean.getData());
+                            if (daySelectBean.getData() != null) {
+                                listdates.addAll(daySelectBean.getData());
+                            }
                         }
                     }
                     // Both indicators are stopped on every reply, including failures, so neither

@@ -315,12 +315,15 @@ public class MyServiceDetailsActivity extends BaseActivity implements AdapterVie
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tvBid://支付
+                // Payment reads the loaded details, so the tap does nothing until they have
+                // arrived.
+                if (serveDetailsBean == null || serveDetailsBean.getStatus() != 1) {
+                    break;
+                }
                 // Only a logged-in user goes to payment; otherwise the login screen opens with a
                 // hint.
                 if (Contact.userBean != null && Contact.userBean.getData() != null) {
                     intent = new Intent(MyServiceDetailsActivity.this, OrderServeActivity.class);
-                    // Reads the loaded details, so this needs the serve/details response to have
-                    // arrived.
                     intent.putExtra("ordernumber", serveDetailsBean.getData().getOrdernumber());
                     intent.putExtra("id", serveDetailsBean.getData().getId());
                     intent.putExtra("type", "Serve");//类型

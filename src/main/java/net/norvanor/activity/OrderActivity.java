@@ -2,6 +2,7 @@ package net.norvanor.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.longtu.base.util.StringUtils;
+import com.longtu.base.util.ToastUtils;
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -53,10 +55,13 @@ public class OrderActivity extends BaseActivity {
 					if (orderbean.getStatus() == 1) {
 
 					} else {
-
+						// The order was not created, so it cannot be paid.
+						ToastUtils.show(OrderActivity.this, orderbean.getMsg());
+						finish();
 					}
 				} else {
-
+					ToastUtils.show(OrderActivity.this, "下单失败");
+					finish();
 				}
 				break;
 			case 2:
@@ -125,7 +130,7 @@ public class OrderActivity extends BaseActivity {
 			// no existing order: create a new order number and register it
 			Random random=new Random();
 			time = System.currentTimeMillis();
-			ordernumber=time+random.nextInt(1000)+"";
+			ordernumber=time+""+random.nextInt(1000);
 			tvTime.setText(Contact.df.format(new Date(time)));
 			
 			params=new RequestParams();
@@ -231,9 +236,9 @@ public class OrderActivity extends BaseActivity {
 						OrderWebActivity.class);
 				intent.putExtra(
 						"url",
-						"http://www.shop.example/alipay/alipayapi.php?"
+						"https://www.shop.example/alipay/alipayapi.php?"
 					     +"WIDout_trade_no="+ordernumber
-						 + "&WIDsubject="+title
+						 + "&WIDsubject="+Uri.encode(title)
 						 + "&WIDtotal_fee="+price
 						 + "&WIDshow_url=http://www.shop.example/goods/h5details?id="+id
 						 +"&WIDbody=shop");
@@ -246,7 +251,7 @@ public class OrderActivity extends BaseActivity {
 			} else {
 				params=new RequestParams();
 				params.put("title", title);
-				params.put("price", (int)(Double.valueOf(price)*100));
+				params.put("price", (int)Math.round(Double.valueOf(price)*100));
 				params.put("out_trade_no", ordernumber);
 				post("pay/index",params);
 				

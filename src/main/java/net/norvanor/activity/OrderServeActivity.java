@@ -1,6 +1,7 @@
 package net.norvanor.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.longtu.base.util.StringUtils;
+import com.longtu.base.util.ToastUtils;
 import com.loopj.android.http.RequestParams;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 
@@ -47,10 +49,13 @@ public class OrderServeActivity extends BaseActivity {
 					if (orderbean.getStatus() == 1) {
 
 					} else {
-
+						// The order was not created, so it cannot be paid.
+						ToastUtils.show(OrderServeActivity.this, orderbean.getMsg());
+						finish();
 					}
 				} else {
-
+					ToastUtils.show(OrderServeActivity.this, "下单失败");
+					finish();
 				}
 				break;
 			case 2:
@@ -188,15 +193,15 @@ public class OrderServeActivity extends BaseActivity {
 						OrderWebActivity.class);
 				intent.putExtra(
 						"url",
-						"http://www.shop.example/alipay/alipayapi.php?"
+						"https://www.shop.example/alipay/alipayapi.php?"
 					     +"WIDout_trade_no="+ordernumber
-						 + "&WIDsubject="+title
+						 + "&WIDsubject="+Uri.encode(title)
 						 + "&WIDtotal_fee="+total
 						 + "&WIDshow_url=http://www.shop.example/goods/h5details?id="+id
 						 +"&WIDbody=shop");
 				intent.putExtra("id", id);
 				intent.putExtra("type", type);	
-				intent.putExtra("price",Integer.valueOf(price)*Integer.valueOf(page));
+				intent.putExtra("price",String.valueOf(Integer.valueOf(price)*Integer.valueOf(page)));
 				intent.putExtra("ordernumber", ordernumber);
 				Jump(intent);
 				finish();

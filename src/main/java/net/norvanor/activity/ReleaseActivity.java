@@ -486,7 +486,7 @@ public class ReleaseActivity extends BaseActivity implements AdapterView.OnItemC
 
     @Override
     public void Customer() {
-        // Jump and finish are inside the try, so they run only if the chat intent starts.
+        // Without the chat app the screen still goes on to the serve list, as declining does.
         try {
 
             String uri = "mqqwpa://im/chat?chat_type=wpa&uin=12345678";
@@ -494,7 +494,7 @@ public class ReleaseActivity extends BaseActivity implements AdapterView.OnItemC
             Jump(MyServeActivity.class);
             finish();
         } catch (Exception e) {
-
+            Cannel();
         }
 
     }

@@ -166,7 +166,16 @@ public class SearchDetailsActivity extends BaseActivity implements MuneListener,
     private void getCategory() {
         params = new RequestParams();
         params.put("type", type);
-        pullpost("category/getcategory", params);
+        // The reply is handed on with the type it was asked for.
+        final String cateType = type;
+        request(this, "category/getcategory", params, null, new Receiver() {
+            @Override
+            public void OnReceive(String requestname, String response) {
+                Message m = handler.obtainMessage(2, response);
+                m.getData().putString("type", cateType);
+                handler.sendMessage(m);
+            }
+        });
     }
 
     private void getLoadSearch() {
@@ -185,6 +194,8 @@ public class SearchDetailsActivity extends BaseActivity implements MuneListener,
 
         }
         params.put("page", page);
+        // A new result set starts with load-more on, whatever the last one's short page did.
+        lvGoods.setPullLoadEnable(true);
         // This sends the same parameters as getSearch but through postload instead of pullpost.
         postload("goods/search", params);
     }
@@ -303,8 +314,11 @@ public class SearchDetailsActivity extends BaseActivity implements MuneListener,
                     lvGoods.stopRefresh();
                     break;
                 case 2:
-                    // The reply is cached under the type current when it is handled. The filter
-                    // list is then rebuilt from it.
+                    // A reply asked for another type than the current one is dropped, so each
+                    // cache holds its own type's categories. The filter list is then rebuilt.
+                    if (!type.equals(msg.getData().getString("type"))) {
+                        break;
+                    }
                     if (type.equals("PPT")) {
                         Contact.pptcates = JSONObject.parseObject(msg.obj.toString(), CategoryBean.class);
                         categoryBean = Contact.pptcates;

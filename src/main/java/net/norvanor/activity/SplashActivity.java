@@ -123,6 +123,13 @@ public class SplashActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // Leaving the splash before its time is up opens no home screen.
+        handler.removeMessages(1);
+        super.onDestroy();
+    }
+
+    @Override
     public void OnReceive(String requestname, String response) {
         // Only "index" maps to what 2. Other request names leave what at 0, which the handler
         // ignores.

@@ -7,6 +7,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -14,6 +15,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -26,6 +28,7 @@ import net.norvanor.activity.GoodsDetailsActivity;
 import net.norvanor.activity.HomeActivity;
 import net.norvanor.activity.LoginActivity;
 import net.norvanor.activity.OrderActivity;
+import net.norvanor.activity.OrderServeActivity;
 import net.norvanor.activity.OrderWebActivity;
 import net.norvanor.activity.PhotosFullActivity;
 import net.norvanor.activity.StoreActivity;
@@ -202,16 +205,50 @@ public class GoodsJobsTest extends AppTest {
     }
 
     @Test
-    public void alipayOpensThePayPageForTheOrder() throws Exception {
+    public void weixinAndAlipayAskForTheOrderAsItIs() throws Exception {
+        JSONObject goods = server.store().getJSONArray("goods").getJSONObject(6);
+        goods.put("title", "培训 & 课件");
+        goods.put("price", "19.99");
         login(start(LoginActivity.class), "user@example.com");
         GoodsDetailsActivity d = details("107");
         click(d, R.id.tvBuy);
         OrderActivity order = open(d);
+        String number = text(order, R.id.tvNo).substring(4);
+        assertTrue(number, number.length() > 13);
+        click(order, R.id.rlWeixinSelect);
+        click(order, R.id.btnAlipay);
+        waitFor(() -> server.store().getJSONArray("pays").size() == 1);
+        assertEquals("1999", server.store().getJSONArray("pays").getJSONObject(0).getString("price"));
+        click(order, R.id.rlAlipaySelect);
         click(order, R.id.btnAlipay);
         Intent web = next(order);
-        assertTrue(web.getStringExtra("url").startsWith("http://www.shop.example/alipay/alipayapi.php?WIDout_trade_no=" + web.getStringExtra("ordernumber")));
-        assertEquals("8", web.getStringExtra("price"));
+        assertTrue(web.getStringExtra("url").startsWith("https://www.shop.example/alipay/alipayapi.php?WIDout_trade_no=" + number + "&"));
+        assertEquals("培训 & 课件", Uri.parse(web.getStringExtra("url")).getQueryParameter("WIDsubject"));
+        assertEquals("19.99", web.getStringExtra("price"));
         assertTrue(order.isFinishing());
+    }
+
+    @Test
+    public void anOrderTheServerRefusesIsNotOfferedForPayment() throws Exception {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), OrderActivity.class)
+                .putExtra("id", "107").putExtra("type", "PPT").putExtra("title", "培训课件PPT").putExtra("price", "8");
+        OrderActivity order = start(OrderActivity.class, i);
+        waitFor(order::isFinishing);
+        assertEquals("请先登录", toast());
+        i.setClass(RuntimeEnvironment.getApplication(), OrderServeActivity.class).putExtra("page", "1").putExtra("total", "8");
+        OrderServeActivity serve = start(OrderServeActivity.class, i);
+        waitFor(serve::isFinishing);
+    }
+
+    @Test
+    public void aWideProductPictureOrNoneStillShowsTheDetails() throws Exception {
+        server.store().getJSONArray("goods").getJSONObject(6).put("product_pic", Contact.HOST + "files/banner.png");
+        GoodsDetailsActivity d = details("107");
+        ImageView pic = (ImageView) d.findViewById(R.id.ivPic);
+        waitFor(() -> pic.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) pic.getDrawable()).getBitmap().getWidth() == 200);
+        assertEquals(100, ((BitmapDrawable) pic.getDrawable()).getBitmap().getHeight());
+        server.store().getJSONArray("goods").getJSONObject(0).remove("product_pic");
+        assertEquals("商务汇报PPT模板", text(details("101"), R.id.tvGoodsTitle));
     }
 
     @Test

@@ -367,6 +367,8 @@ public class HomeJobsTest extends AppTest {
         waitFor(() -> count(lv) == 20);
         loadMore(lv);
         waitFor(() -> count(lv) == 21);
+        a.OnReceive("select/dayselect", "{\"status\":1,\"msg\":\"ok\"}");
+        waitFor(() -> count(lv) == 21);
         pull(lv);
         waitFor(() -> count(lv) == 20);
     }

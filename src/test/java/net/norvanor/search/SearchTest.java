@@ -13,6 +13,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 import net.norvanor.AppTest;
 import net.norvanor.R;
@@ -20,6 +21,7 @@ import net.norvanor.activity.GoodsDetailsActivity;
 import net.norvanor.activity.HomeActivity;
 import net.norvanor.activity.SearchActivity;
 import net.norvanor.activity.SearchDetailsActivity;
+import net.norvanor.adapter.SearchCategoryAdapter;
 import net.norvanor.fragment.CategoryFragment;
 import net.norvanor.fragment.SeacrhCategoryFragment;
 import net.norvanor.utils.Contact;
@@ -160,6 +162,25 @@ public class SearchTest extends AppTest {
     }
 
     @Test
+    public void aCategoryReplyForAnEarlierTypeIsNotKeptForTheNewOne() throws Exception {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), SearchDetailsActivity.class).putExtra("search", "");
+        start(SearchDetailsActivity.class, i.putExtra("type", "Word"));
+        waitFor(() -> Contact.wordcates != null);
+        SearchDetailsActivity d;
+        synchronized (server) {
+            d = start(SearchDetailsActivity.class, i.putExtra("type", "PPT"));
+            click(d, R.id.tvTitle);
+            ((AdapterView<?>) popup().findViewById(R.id.lvMune)).performItemClick(null, 1, 1);
+        }
+        requestsDone();
+        idle(0);
+        assertEquals("简历", Contact.wordcates.getData().get(0).getName());
+        click(d, R.id.tvRight);
+        GridView cates = (GridView) popup().findViewById(R.id.gvCategorys);
+        assertEquals("简历", ((SearchCategoryAdapter) cates.getAdapter()).getListcates().get(0).getName());
+    }
+
+    @Test
     public void aFilterNarrowsTheListAndTheTitleMenuSwitchesType() throws Exception {
         SearchActivity a = start(SearchActivity.class);
         search(a, "PPT");
@@ -171,11 +192,17 @@ public class SearchTest extends AppTest {
         cates.performItemClick(null, 0, 0);
         waitFor(() -> titles(d).size() == 5);
 
+        // Excel's first page is now full, so after the filter's short page load-more comes back.
+        JSONArray goods = server.store().getJSONArray("goods");
+        for (int i = 0; i < 15; i++) {
+            goods.add(((JSONObject) goods.getJSONObject(14).clone()).fluentPut("id", "9" + i).fluentPut("title", "表" + i));
+        }
         click(d, R.id.tvTitle);
         AdapterView<?> mune = (AdapterView<?>) popup().findViewById(R.id.lvMune);
         mune.performItemClick(null, 2, 2);
         assertEquals("Excel", d.getTvTitle().getText().toString());
-        waitFor(() -> titles(d).size() == 5 && titles(d).contains("考勤表"));
+        waitFor(() -> titles(d).size() == 20 && titles(d).contains("考勤表"));
+        assertEquals(View.VISIBLE, d.findViewById(R.id.xlistview_footer_content).getVisibility());
         for (String t : new String[]{"财务报表", "工资表", "库存管理表", "销售统计表"}) {
             assertTrue(titles(d).contains(t));
         }

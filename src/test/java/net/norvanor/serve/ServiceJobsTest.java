@@ -46,6 +46,7 @@ import java.nio.file.Files;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -291,8 +292,13 @@ public class ServiceJobsTest extends AppTest {
         MyServeActivity m = start(MyServeActivity.class);
         final RecyclerView rv = (RecyclerView) m.findViewById(R.id.rvService);
         waitFor(() -> rv.getAdapter().getItemCount() == 5 + 1);
-        row(rv, 1).performClick();
-        final MyServiceDetailsActivity d = open(m);
+        final MyServiceDetailsActivity d;
+        synchronized (server) {
+            row(rv, 1).performClick();
+            d = open(m);
+            click(d, R.id.tvBid);
+            assertNull(next(d));
+        }
         waitFor(() -> "婚礼邀请函设计".equals(text(d, R.id.tvServeTitle)));
         assertEquals("立即支付", text(d, R.id.tvBid));
         click(d, R.id.tvBid);
@@ -306,6 +312,9 @@ public class ServiceJobsTest extends AppTest {
         click(o, R.id.btnAlipay);
         waitFor(() -> "1553040000004".equals(Contact.wxordernumber));
         assertEquals("0", order.getString("status"));
+        click(o, R.id.rlAlipaySelect);
+        click(o, R.id.btnAlipay);
+        assertEquals("20", next(o).getStringExtra("price"));
     }
 
     @Test

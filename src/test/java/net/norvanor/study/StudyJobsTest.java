@@ -43,6 +43,7 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -161,6 +162,9 @@ public class StudyJobsTest extends AppTest {
         click(play.get(), R.id.tvCommect);
         assertEquals(LoginActivity.class.getName(), next(play.get()).getComponent().getClassName());
         login(start(LoginActivity.class), "user@example.com");
+        CoursePlayActivity none = start(CoursePlayActivity.class);
+        click(none, R.id.tvCommect);
+        assertNull(next(none));
         click(play.get(), R.id.tvCommect);
         Intent i = next(play.get());
         assertEquals(CommectActivity.class.getName(), i.getComponent().getClassName());
