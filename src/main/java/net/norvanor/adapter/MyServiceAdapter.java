@@ -58,14 +58,17 @@ public class MyServiceAdapter   extends BaseRecyclerAdapter<MyServiceAdapter.Ser
         holder.tvPage.setText(listServes.get(position).getPage()+"页");
         holder.tvPrice.setText(listServes.get(position).getPrice()+"元/页");
         holder.tvTotal.setText("￥"+listServes.get(position).getTotal());
-        // An empty title, or an empty time below, leaves whatever text the reused row already
-        // shows.
+        // An empty title, or an empty time below, clears the text the reused row showed.
         if(!StringUtils.isEmpty(listServes.get(position).getTitle())){
             holder.tvTitle.setText(listServes.get(position).getTitle());
+        }else{
+            holder.tvTitle.setText("");
         }
         if(!StringUtils.isEmpty(listServes.get(position).getUpdatetime())){
             // Drops the last three characters, so a time ending "12:30:45" shows as "12:30".
             holder.tvTime.setText(listServes.get(position).getUpdatetime().substring(0,listServes.get(position).getUpdatetime().length()-3));
+        }else{
+            holder.tvTime.setText("");
         }
 //        0待审核1待接单2制作中3已完成-1已取消-2退款中-3已退款9待支付
         if(listServes.get(position).getStatus()==1){

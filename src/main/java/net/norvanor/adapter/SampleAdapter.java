@@ -59,6 +59,8 @@ public class SampleAdapter extends BaseRecyclerAdapter<SampleAdapter.SampleViewH
 		holder.tvPrice.setText(""+listServes.get(position).getPrice());
 		if (!StringUtils.isEmpty(listServes.get(position).getTitle())) {
 			holder.tvTitle.setText(listServes.get(position).getTitle());
+		} else {
+			holder.tvTitle.setText("");
 		}
 		if (!StringUtils.isEmpty(listServes.get(position).getCover())) {
 			final android.view.ViewGroup.LayoutParams params=holder.ivCover.getLayoutParams();

@@ -89,6 +89,8 @@ public class SearchAdapter extends BaseAdapter{
 		//作品标题
 		if (!StringUtils.isEmpty(listdates.get(position).getTitle())) {
 			newitem.tvTitle.setText(listdates.get(position).getTitle());
+		}else {
+			newitem.tvTitle.setText("");
 		}
 		// Placeholder is set first so a recycled row does not show the previous image while
 		// loading.
@@ -130,14 +132,20 @@ public class SearchAdapter extends BaseAdapter{
 		//浏览次数
 		if (!StringUtils.isEmpty(listdates.get(position).getBrowse_number())) {
 			newitem.tv_browse.setText(""+listdates.get(position).getBrowse_number());
+		}else {
+			newitem.tv_browse.setText("");
 		}
 		//下载次数
 		if (!StringUtils.isEmpty(listdates.get(position).getDown_number())) {
 			newitem.tv_down.setText(listdates.get(position).getDown_number());
+		}else {
+			newitem.tv_down.setText("");
 		}
 		//收藏次数
 		if (!StringUtils.isEmpty(listdates.get(position).getCollect_number())) {
 			newitem.tv_collect.setText(""+listdates.get(position).getCollect_number());
+		}else {
+			newitem.tv_collect.setText("");
 		}
 		//价格，无价格或为0时显示免费
 		if (!StringUtils.isEmpty(listdates.get(position).getPrice())) {

@@ -91,15 +91,23 @@ public class SearchBbsAdapter extends BaseAdapter{
         newitem.iv_images_url_three.setLayoutParams(params);
 	    if (!StringUtils.isEmpty(listbbs.get(position).assess_number)) {
 			newitem.tv_assess.setText(listbbs.get(position).assess_number);
+		}else {
+			newitem.tv_assess.setText("");
 		}
 		if (!StringUtils.isEmpty(listbbs.get(position).browse_number)) {
 			newitem.tv_browse.setText(listbbs.get(position).browse_number);
+		}else {
+			newitem.tv_browse.setText("");
 		}
 		if (!StringUtils.isEmpty(listbbs.get(position).releasetime)) {
 			newitem.tv_releasetime.setText(listbbs.get(position).releasetime);
+		}else {
+			newitem.tv_releasetime.setText("");
 		}
 		if (!StringUtils.isEmpty(listbbs.get(position).username)) {
 			newitem.tv_username.setText(listbbs.get(position).username);
+		}else {
+			newitem.tv_username.setText("");
 		}
 		if (!StringUtils.isEmpty(listbbs.get(position).useravatar)) {
 			ImageLoader.getInstance().displayImage(listbbs.get(position).useravatar, newitem.iv_avatar, OptionsUtils.getSimpleOptions(80));
@@ -108,6 +116,9 @@ public class SearchBbsAdapter extends BaseAdapter{
 			// Title is written to both text views because either layout may be the visible one.
 			newitem.tv_title.setText(listbbs.get(position).title);
 			newitem.tv_onetitle.setText(listbbs.get(position).title);
+		}else {
+			newitem.tv_title.setText("");
+			newitem.tv_onetitle.setText("");
 		}
 		// image_url_backup decides the layout. The multi-image block is shown and the single-image
 		// blocks are hidden.
@@ -118,9 +129,13 @@ public class SearchBbsAdapter extends BaseAdapter{
 			ImageLoader.getInstance().displayImage(listbbs.get(position).image_url_backup, newitem.iv_image_url_backup);
 			if (!StringUtils.isEmpty(listbbs.get(position).image_url)) {
 				ImageLoader.getInstance().displayImage(listbbs.get(position).image_url, newitem.iv_image_url);
+			}else {
+				newitem.iv_image_url.setImageResource(R.drawable.ico_default_bg);
 			}
 			if (!StringUtils.isEmpty(listbbs.get(position).images_url_three)) {
 				ImageLoader.getInstance().displayImage(listbbs.get(position).images_url_three, newitem.iv_images_url_three);
+			}else {
+				newitem.iv_images_url_three.setImageResource(R.drawable.ico_default_bg);
 			}
 		}else {
 			newitem.ll_onedesc.setVisibility(View.VISIBLE);
@@ -128,6 +143,8 @@ public class SearchBbsAdapter extends BaseAdapter{
 				ImageLoader.getInstance().displayImage(listbbs.get(position).image_url, newitem.iv_images_url_one);
 			    // The image block is made visible only when image_url is present.
 			    newitem.ll_image.setVisibility(View.VISIBLE);
+			}else {
+				newitem.ll_image.setVisibility(View.GONE);
 			}
 		    newitem.ll_desc.setVisibility(View.GONE);
 		}

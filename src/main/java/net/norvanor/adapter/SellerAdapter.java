@@ -72,8 +72,12 @@ public class SellerAdapter extends BaseAdapter {
         }
         if(!StringUtils.isEmpty(listSellers.get(position).getName()))
             seller_item.tvName.setText(listSellers.get(position).getName());
+        else
+            seller_item.tvName.setText("");
         if(!StringUtils.isEmpty(listSellers.get(position).getAvatar()))
             ImageLoader.getInstance().displayImage(listSellers.get(position).getAvatar(), seller_item.ivAvatar, OptionsUtils.getSimpleOptions(100));
+        else
+            seller_item.ivAvatar.setImageResource(R.drawable.ico_default_avatar);
 
         //是否关注
         if(Contact.isFollow(listSellers.get(position).getId())){

@@ -59,6 +59,8 @@ public class ServeCategoryAdapter extends BaseAdapter {
         }
         if(!StringUtils.isEmpty(listServes.get(position).getName())){
             category_item.tvName.setText(listServes.get(position).getName());
+        }else{
+            category_item.tvName.setText("");
         }
         // Floor price per page. For example, price 5 shows "（底价5元/页）".
         category_item.tvPrice.setText("（底价"+listServes.get(position).getPrice()+"元/页）");

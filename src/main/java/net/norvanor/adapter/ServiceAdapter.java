@@ -60,6 +60,8 @@ public class ServiceAdapter extends BaseRecyclerAdapter<ServiceAdapter.ServiceVi
         holder.tvTotal.setText("￥"+listServes.get(position).getTotal());
         if(!StringUtils.isEmpty(listServes.get(position).getTitle())){
             holder.tvTitle.setText(listServes.get(position).getTitle());
+        }else{
+            holder.tvTitle.setText("");
         }
         //1:待接单2：制作中 3：已完成
         if(listServes.get(position).getStatus()==1){

@@ -97,6 +97,8 @@ public class StoreAdapter extends BaseAdapter {
 
         if (!StringUtils.isEmpty(listdates.get(position).getTitle())) {
             wall_item.tvTitle.setText(listdates.get(position).getTitle());
+        } else {
+            wall_item.tvTitle.setText("");
         }
         // Reset to the placeholder first so a recycled row does not show the previous row's
         // picture while loading. It stays when there is no picture URL.

@@ -74,9 +74,9 @@ public class WallAdapter extends BaseAdapter {
         }
 
         // Hidden on every bind, then shown only when vip_status is 1 and the price parses above 0.
-        // The price is parsed here for every row, so it must be numeric.
+        // An empty price is free, as below, and is not parsed.
         wall_item.tvVip.setVisibility(View.GONE);
-        if(listdates.get(position).getVip_status()==1 && Double.valueOf(listdates.get(position).getPrice())>0) {//1 vip 0是不需要这个
+        if(listdates.get(position).getVip_status()==1 && !StringUtils.isEmpty(listdates.get(position).getPrice()) && Double.valueOf(listdates.get(position).getPrice())>0) {//1 vip 0是不需要这个
             wall_item.tvVip.setVisibility(View.VISIBLE);
         }
         // params is the ImageView's own LayoutParams, changed in place here and again from the
@@ -103,6 +103,8 @@ public class WallAdapter extends BaseAdapter {
 
         if(!StringUtils.isEmpty(listdates.get(position).getTitle())){
             wall_item.tvTitle.setText(listdates.get(position).getTitle());
+        }else{
+            wall_item.tvTitle.setText("");
         }
         // Reset to the placeholder first so a recycled row does not show the previous row's
         // picture while loading.
@@ -149,12 +151,18 @@ public class WallAdapter extends BaseAdapter {
         }
         if(!StringUtils.isEmpty(listdates.get(position).getBrowse_number())){
             wall_item.tv_browse.setText(""+listdates.get(position).getBrowse_number());
+        }else{
+            wall_item.tv_browse.setText("");
         }
         if(!StringUtils.isEmpty(listdates.get(position).getDown_number())){
             wall_item.tv_down.setText(listdates.get(position).getDown_number());
+        }else{
+            wall_item.tv_down.setText("");
         }
         if(!StringUtils.isEmpty(listdates.get(position).getCollect_number())){
             wall_item.tv_collect.setText(""+listdates.get(position).getCollect_number());
+        }else{
+            wall_item.tv_collect.setText("");
         }
 
         if(!StringUtils.isEmpty(listdates.get(position).getPrice())){
@@ -172,6 +180,8 @@ public class WallAdapter extends BaseAdapter {
         if(!StringUtils.isEmpty(listdates.get(position).getRelease_time())){
             // Keeps the first 10 characters of release_time. Shorter values make substring throw.
             wall_item.tvDate.setText(listdates.get(position).getRelease_time().substring(0, 10));
+        }else{
+            wall_item.tvDate.setText("");
         }
 
         return convertView;

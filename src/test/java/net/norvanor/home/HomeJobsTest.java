@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.common.BitMatrix;
@@ -39,6 +40,10 @@ import net.norvanor.activity.RecommendDetailsActivity;
 import net.norvanor.activity.ScanActivity;
 import net.norvanor.activity.ServiceActivity;
 import net.norvanor.activity.StoreActivity;
+import net.norvanor.adapter.SellerAdapter;
+import net.norvanor.adapter.WallAdapter;
+import net.norvanor.bean.GoodsBean;
+import net.norvanor.bean.SellersBean;
 import net.norvanor.service.DownloadService;
 import net.norvanor.utils.Contact;
 import net.norvanor.view.GuideDialog;
@@ -250,6 +255,23 @@ public class HomeJobsTest extends AppTest {
         signIn("token-seller-2");
         sellerRow(lv, "设计工坊").findViewById(R.id.tvFollow).performClick();
         assertEquals("不能关注自己", toast());
+    }
+
+    @Test
+    public void aVipCardWithNoPriceIsFreeAndARecycledSellerRowDropsTheLastSeller() throws Exception {
+        Context c = RuntimeEnvironment.getApplication();
+        ListView lv = new ListView(c);
+        View card = new WallAdapter(JSON.parseArray("[{vip_status:1,price:''}]", GoodsBean.class), c).getView(0, null, lv);
+        assertEquals("免费", text(card, R.id.tvPrice));
+        assertEquals(View.GONE, card.findViewById(R.id.tvVip).getVisibility());
+        SellerAdapter s = new SellerAdapter(JSON.parseArray("[{name:'设计工坊',avatar:'http://localhost:" + server.port()
+                + "/files/avatar.png'},{name:'',avatar:''}]", SellersBean.DataBean.class), c, null);
+        View row = s.getView(0, null, lv);
+        ImageView avatar = (ImageView) row.findViewById(R.id.ivAvatar);
+        waitFor(() -> shadowOf(avatar.getDrawable()).getCreatedFromResId() != R.drawable.ico_default_avatar);
+        s.getView(1, row, lv);
+        assertEquals("", text(row, R.id.tvName));
+        assertEquals(R.drawable.ico_default_avatar, shadowOf(avatar.getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package net.norvanor.serve;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -8,8 +9,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.FrameLayout;
 import android.widget.VideoView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -30,6 +33,8 @@ import net.norvanor.activity.SampleActivity;
 import net.norvanor.activity.ServeCategoryActivity;
 import net.norvanor.activity.ServiceActivity;
 import net.norvanor.activity.ServiceDetailsActivity;
+import net.norvanor.adapter.MyServiceAdapter;
+import net.norvanor.bean.MyServelistBean;
 import net.norvanor.bean.ServeCategorysBean;
 import net.norvanor.utils.Contact;
 import net.norvanor.view.CustomerDialog;
@@ -282,6 +287,19 @@ public class ServiceJobsTest extends AppTest {
         assertEquals(OrderServeActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("1553040000004", pay.getStringExtra("ordernumber"));
         assertEquals("20", pay.getStringExtra("total"));
+    }
+
+    @Test
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public void aRecycledDemandRowDropsTheLastTitleAndTime() {
+        Context c = RuntimeEnvironment.getApplication();
+        RecyclerView.Adapter a = new MyServiceAdapter(JSON.parseArray("[{title:'论文答辩PPT',updatetime:'2019-03-22 09:00:00'},{title:'',updatetime:''}]",
+                MyServelistBean.DataBean.class), null, c, null);
+        RecyclerView.ViewHolder h = a.onCreateViewHolder(new FrameLayout(c), 0);
+        a.onBindViewHolder(h, 0);
+        a.onBindViewHolder(h, 1);
+        assertEquals("", text(h.itemView, R.id.tvTitle));
+        assertEquals("", text(h.itemView, R.id.tvTime));
     }
 
     @Test

@@ -19,6 +19,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import net.norvanor.AppTest;
@@ -29,6 +30,8 @@ import net.norvanor.activity.CourseListActivity;
 import net.norvanor.activity.CoursePlayActivity;
 import net.norvanor.activity.HomeActivity;
 import net.norvanor.activity.LoginActivity;
+import net.norvanor.adapter.SearchBbsAdapter;
+import net.norvanor.bean.BbsBean;
 import net.norvanor.fragment.StudyFragment;
 
 import org.junit.Test;
@@ -187,6 +190,25 @@ public class StudyJobsTest extends AppTest {
         assertEquals("请输入评价内容", toast());
         assertFalse(c.isFinishing());
         assertEquals(2, server.store().getJSONArray("courses").getJSONObject(0).getJSONArray("lessons").getJSONObject(0).getJSONArray("comments").size());
+    }
+
+    @Test
+    public void aRecycledPostRowDropsThePicturesOfTheLastPost() throws Exception {
+        String f = "'http://localhost:" + server.port() + "/files/";
+        SearchBbsAdapter a = new SearchBbsAdapter(JSON.parseArray("[{image_url_backup:" + f + "pic.png',image_url:" + f + "ppt.png',images_url_three:"
+                + f + "word.png'},{image_url_backup:" + f + "pic.png'},{image_url:" + f + "ppt.png'},{}]", BbsBean.class), RuntimeEnvironment.getApplication());
+        ListView lv = new ListView(RuntimeEnvironment.getApplication());
+        View row = a.getView(0, null, lv);
+        ImageView first = (ImageView) row.findViewById(R.id.iv_image_url), third = (ImageView) row.findViewById(R.id.iv_images_url_three);
+        waitFor(() -> shadowOf(first.getDrawable()).getCreatedFromResId() != R.drawable.ico_default_bg
+                && shadowOf(third.getDrawable()).getCreatedFromResId() != R.drawable.ico_default_bg);
+        a.getView(1, row, lv);
+        assertEquals(R.drawable.ico_default_bg, shadowOf(first.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ico_default_bg, shadowOf(third.getDrawable()).getCreatedFromResId());
+        a.getView(2, row, lv);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.ll_image).getVisibility());
+        a.getView(3, row, lv);
+        assertEquals(View.GONE, row.findViewById(R.id.ll_image).getVisibility());
     }
 
     @Test
