@@ -46,8 +46,7 @@ public class HomeFragment extends BaseFragment {
 		fragmentLists.add(new NewestFragment());
 		fragmentLists.add(new FreeFragment());
 		fragmentLists.add(new SellerFragment());
-		FragmentPagerAdapter adapter = new HomeIndicatorAdapter(getActivity()
-				.getSupportFragmentManager(), TITLE, fragmentLists);
+		FragmentPagerAdapter adapter = new HomeIndicatorAdapter(getChildFragmentManager(), TITLE, fragmentLists);
 		// ViewPager raises any limit below 1 to 1, so the pages next to the current one are still
 		// created ahead of time.
 		vpHome.setOffscreenPageLimit(0);

@@ -437,8 +437,9 @@ public class SelectedNewFragment extends BaseFragment implements
                     if (Integer.valueOf(sizeTotal) >= 0 && Integer.valueOf(sizeTotal) <= Integer.valueOf(size)) {
                         //下载已完成，停止查询进度
                     } else {
-                        // Re-posts itself every 25 ms until the condition above holds, so each id
-                        // passed to sendDownId starts one chain of progress updates.
+                        // Re-posts itself every 25 ms until the condition above holds or the
+                        // download ends, so each id passed to sendDownId starts one chain of
+                        // progress updates.
                         handler.sendEmptyMessageDelayed(5, 25);
                     }
                     break;
@@ -477,6 +478,8 @@ public class SelectedNewFragment extends BaseFragment implements
             }
         } else if (type == 2) {
             //下载完成
+            // The download has ended, also when it failed, so its progress is no longer polled.
+            handler.removeMessages(5);
             if (downProgressDialog != null && downProgressDialog.isShowing()) {
                 downProgressDialog.dismiss();
             }

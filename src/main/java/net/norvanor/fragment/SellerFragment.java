@@ -46,6 +46,7 @@ public class SellerFragment extends BaseFragment implements AbsListView.OnScroll
     private  View FooterView;
     private RelativeLayout xlistview_footer_content;//加载更多父容器
     private int page=1;//加载页码；默认第一页
+    private boolean loadingMore;//下一页请求中
     private ImageView xlistview_footer_progressbar;//加载更多动画
 
     private NorvanorBean norvanorBean;
@@ -64,6 +65,7 @@ public class SellerFragment extends BaseFragment implements AbsListView.OnScroll
             switch (msg.what){
                 case 1:
                     sellersBean= JSONObject.parseObject(msg.obj.toString(),SellersBean.class);
+                    loadingMore=false;
                     // A first-page reply replaces the list instead of appending, so a reload does
                     // not duplicate sellers.
                     if (page==1){listSellers.clear();}
@@ -149,8 +151,8 @@ public class SellerFragment extends BaseFragment implements AbsListView.OnScroll
         xlistview_footer_content = (RelativeLayout)FooterView. findViewById(R.id.xlistview_footer_content);
         xlistview_footer_progressbar=(ImageView)FooterView.findViewById(R.id.xlistview_footer_progressbar);
         // The footer is added here, before initDatas sets the adapter. Older Android versions
-        // throw if addFooterView comes after setAdapter.
-        lvSellers.addFooterView(FooterView);
+        // throw if addFooterView comes after setAdapter. It is no seller, so it cannot be tapped.
+        lvSellers.addFooterView(FooterView, null, false);
         loading(xlistview_footer_progressbar);
     }
 
@@ -245,8 +247,9 @@ public class SellerFragment extends BaseFragment implements AbsListView.OnScroll
         // scrolling stops.
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
                 && view.getLastVisiblePosition() == view.getCount() - 1) {
-            // A visible spinner means more pages may exist.
-            if (xlistview_footer_progressbar.getVisibility() == View.VISIBLE) {
+            // A visible spinner means more pages may exist. One page is asked for at a time.
+            if (xlistview_footer_progressbar.getVisibility() == View.VISIBLE && !loadingMore) {
+                loadingMore=true;
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {

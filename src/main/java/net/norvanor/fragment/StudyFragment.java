@@ -37,7 +37,7 @@ public class StudyFragment extends BaseFragment {
         // BbsFragment.
         fragmentLists.add(new CourseFragment());
         fragmentLists.add(new BbsFragment());
-        FragmentPagerAdapter adapter = new StudyIndicatorAdapter(getActivity().getSupportFragmentManager(), TITLE, fragmentLists);
+        FragmentPagerAdapter adapter = new StudyIndicatorAdapter(getChildFragmentManager(), TITLE, fragmentLists);
         // ViewPager raises any value below 1 to 1, so the neighbouring page is still created and
         // kept.
         vpStudy.setOffscreenPageLimit(0);

@@ -14,17 +14,22 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.common.BitMatrix;
@@ -43,6 +48,8 @@ import net.norvanor.activity.StoreActivity;
 import net.norvanor.adapter.SellerAdapter;
 import net.norvanor.adapter.WallAdapter;
 import net.norvanor.bean.GoodsBean;
+import net.norvanor.fragment.HomeFragment;
+import net.norvanor.fragment.StudyFragment;
 import net.norvanor.bean.SellersBean;
 import net.norvanor.service.DownloadService;
 import net.norvanor.utils.Contact;
@@ -56,14 +63,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -288,18 +300,74 @@ public class HomeJobsTest extends AppTest {
         assertEquals(DownloadService.class.getName(), s.getComponent().getClassName());
         String address = "http://localhost:" + server.port() + "/files/app.apk";
         assertEquals(address, s.getStringExtra("address"));
-        Robolectric.buildService(DownloadService.class, s).create().startCommand(0, 1);
-        Cursor c = ((DownloadManager) home.getSystemService(Context.DOWNLOAD_SERVICE)).query(new DownloadManager.Query());
+        Robolectric.buildService(DownloadService.class, s).create().get().onStartCommand(s, 0, 1);
+        DownloadManager dm = (DownloadManager) home.getSystemService(Context.DOWNLOAD_SERVICE);
+        Cursor c = dm.query(new DownloadManager.Query());
         assertTrue(c.moveToFirst());
         assertEquals(address, c.getString(c.getColumnIndex(DownloadManager.COLUMN_URI)));
         assertTrue(c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI)).endsWith("/app.apk"));
         long id = c.getLong(c.getColumnIndex(DownloadManager.COLUMN_ID));
+        ShadowDownloadManager.ShadowRequest r = Shadow.extract(((ShadowDownloadManager) Shadow.extract(dm)).getRequest(id));
+        r.setTotalSize(200);
+        r.setBytesSoFar(50);
+        idle(30);
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
+        assertEquals("25%", text(progress, R.id.tvProgress));
+        // The download ends short of its total, as a failed one does, and is no longer followed.
         home.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         idle(10);
         assertEquals("下载完成", toast());
         assertFalse(progress.isShowing());
+        r.setBytesSoFar(100);
+        idle(100);
+        assertEquals("25%", text(progress, R.id.tvProgress));
+    }
+
+    @Test
+    public void theHomeAndStudyTabsGetTheirPagesBackWhenRebuilt() throws Exception {
+        page(0);
+        click(home, R.id.btnBbs);
+        FragmentManager fm = home.getSupportFragmentManager();
+        for (Fragment f : new ArrayList<>(fm.getFragments())) {
+            if (f instanceof HomeFragment || f instanceof StudyFragment) {
+                fm.beginTransaction().detach(f).commitNow();
+                fm.beginTransaction().attach(f).commitNow();
+                idle(100);
+                boolean isHome = f instanceof HomeFragment;
+                ViewPager vp = (ViewPager) f.getView().findViewById(isHome ? R.id.vpHome : R.id.vpStudy);
+                assertNotNull(vp.findViewById(isHome ? R.id.lvWall : R.id.lvCourses));
+            }
+        }
+    }
+
+    @Test
+    public void theSellersFooterOpensNothingAndMoreSellersComeAPageAtATime() throws Exception {
+        JSONArray users = server.store().getJSONArray("users");
+        for (int i = 0; i < 40; i++) {
+            users.add(((JSONObject) users.getJSONObject(1).clone()).fluentPut("id", "90" + i).fluentPut("name", "商家" + i));
+        }
+        final ListView lv = (ListView) page(3).findViewById(R.id.lvSellers);
+        waitFor(() -> lv.getCount() == 20 + 1);
+        while (lv.getLastVisiblePosition() < lv.getCount() - 1) {
+            lv.scrollListBy(200);
+        }
+        View footer = lv.getChildAt(lv.getChildCount() - 1);
+        long t = SystemClock.uptimeMillis();
+        lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, footer.getTop() + footer.getHeight() / 2, 0));
+        lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, footer.getTop() + footer.getHeight() / 2, 0));
+        idle(200);
+        assertNull(next(home));
+        AbsListView.OnScrollListener sellers = (AbsListView.OnScrollListener) ((FragmentPagerAdapter) pager.getAdapter()).getItem(3);
+        synchronized (server) {
+            sellers.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            sellers.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            idle(200);
+        }
+        waitFor(() -> lv.getCount() > 20 + 1);
+        requestsDone();
+        idle(10);
+        assertEquals(40 + 1, lv.getCount());
     }
 
     /** The system's media provider, which the camera intent's file output goes through. */
