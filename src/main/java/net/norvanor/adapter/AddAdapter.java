@@ -63,10 +63,9 @@ public class AddAdapter extends BaseAdapter {
 		params.height = params.width;
 
 		if (position < listFiles.size()) {
-			// The match is true when the extension sits at the end of the path. The .doc/.docx
-			// test uses the path as is, while later tests lower-case it first.
-			if (listFiles.get(position).lastIndexOf(".docx") == (listFiles.get(position).length() - 5)
-					|| listFiles.get(position).lastIndexOf(".doc") == (listFiles.get(position).length() - 4)) {
+			// The match is true when the extension sits at the end of the lower-cased path.
+			if (listFiles.get(position).toLowerCase().lastIndexOf(".docx") == (listFiles.get(position).length() - 5)
+					|| listFiles.get(position).toLowerCase().lastIndexOf(".doc") == (listFiles.get(position).length() - 4)) {
 				add_item.ivFiles.setImageResource(R.drawable.icon_doc_f);
 			} else if (listFiles.get(position).toLowerCase().lastIndexOf(".xlsx") == (listFiles.get(position).length() - 5)
 					|| listFiles.get(position).toLowerCase().lastIndexOf(".xls") == (listFiles.get(position).length() - 4)) {

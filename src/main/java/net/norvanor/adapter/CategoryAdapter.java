@@ -96,6 +96,8 @@ public class CategoryAdapter extends BaseAdapter {
 		}
 		if (!StringUtils.isEmpty(listdates.get(position).getTitle())) {
 			wall_item.tvTitle.setText(listdates.get(position).getTitle());
+		} else {
+			wall_item.tvTitle.setText("");
 		}
 
 		// Placeholder, so a recycled cell does not show the previous item's picture while loading.
@@ -163,12 +165,18 @@ public class CategoryAdapter extends BaseAdapter {
 		}
 		if(!StringUtils.isEmpty(listdates.get(position).getBrowse_number())){
 			wall_item.tv_browse.setText(""+listdates.get(position).getBrowse_number());
+		}else{
+			wall_item.tv_browse.setText("");
 		}
 		if(!StringUtils.isEmpty(listdates.get(position).getDown_number())){
 			wall_item.tv_down.setText(listdates.get(position).getDown_number());
+		}else{
+			wall_item.tv_down.setText("");
 		}
 		if(!StringUtils.isEmpty(listdates.get(position).getCollect_number())){
 			wall_item.tv_collect.setText(""+listdates.get(position).getCollect_number());
+		}else{
+			wall_item.tv_collect.setText("");
 		}
 		if(!StringUtils.isEmpty(listdates.get(position).getPrice())){
 			// A price above zero is shown with ￥. Zero, negative or empty shows as free.
@@ -182,6 +190,8 @@ public class CategoryAdapter extends BaseAdapter {
 		if(!StringUtils.isEmpty(listdates.get(position).getRelease_time())){
 			// Shows the first 10 characters; release_time must be at least that long.
 			wall_item.tvDate.setText(listdates.get(position).getRelease_time().substring(0, 10));
+		}else{
+			wall_item.tvDate.setText("");
 		}
 		return convertView;
 	}

@@ -72,7 +72,8 @@ public class CommentAdapter extends BaseAdapter {
         } else {
             comment_item = (Comment_item) convertView.getTag();
         }
-        // Each field is set only when non-empty; otherwise the view keeps its current text.
+        // Each field is set only when non-empty; otherwise the view keeps its current text, and an
+        // empty avatar shows the default one.
         if (!StringUtils.isEmpty(listComments.get(position).getName())) {
             comment_item.tvName.setText(listComments.get(position).getName());
         }
@@ -90,6 +91,8 @@ public class CommentAdapter extends BaseAdapter {
         }
         if (!StringUtils.isEmpty(listComments.get(position).getAvatar())) {
             ImageLoader.getInstance().displayImage(listComments.get(position).getAvatar(), comment_item.ivAvatar, OptionsUtils.getSimpleOptions(100));
+        } else {
+            comment_item.ivAvatar.setImageResource(R.drawable.ico_default_avatar);
         }
 
         return convertView;

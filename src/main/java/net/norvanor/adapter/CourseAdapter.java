@@ -79,11 +79,14 @@ public class CourseAdapter extends BaseAdapter {
         params.width = params.height * 72 / 48;
         if (!StringUtils.isEmpty(listCourses.get(position).getTitle())) {
             course_item.tvTitle.setText(listCourses.get(position).getTitle());
+        } else {
+            course_item.tvTitle.setText("");
         }
         if (!StringUtils.isEmpty(listCourses.get(position).getCover())) {
-            // The cover loads only when a URL is present; otherwise the ImageView shows whatever
-            // it held.
+            // The cover loads only when a URL is present; otherwise the default picture shows.
             ImageLoader.getInstance().displayImage(listCourses.get(position).getCover(), course_item.ivCover);
+        } else {
+            course_item.ivCover.setImageResource(R.drawable.ico_default_bg);
         }
         // These four are set without an empty check, unlike the title.
         course_item.tvAssess.setText(listCourses.get(position).getComment_num());

@@ -108,36 +108,36 @@ public class DownAdapter extends BaseAdapter {
                 }
                 // Each test needs the extension at the very end of the name, so "a.ppt.txt"
                 // matches txt, not ppt.
-                if (filename.toLowerCase().lastIndexOf(".pptx") > -1 && filename.lastIndexOf(".pptx") == (filename.length() - 5) || filename.toLowerCase().lastIndexOf(".ppt") > -1 && filename.toLowerCase().lastIndexOf(".ppt") == (filename.length() - 4)) {
+                if (filename.toLowerCase().lastIndexOf(".pptx") > -1 && filename.toLowerCase().lastIndexOf(".pptx") == (filename.length() - 5) || filename.toLowerCase().lastIndexOf(".ppt") > -1 && filename.toLowerCase().lastIndexOf(".ppt") == (filename.length() - 4)) {
                     down_item.ivIco.setImageResource(R.drawable.icon_ppt);
-                } else if (filename.toLowerCase().lastIndexOf(".docx") > -1 && (filename.lastIndexOf(".docx") == filename.length() - 5) || filename.toLowerCase().lastIndexOf(".doc") > -1 && (filename.toLowerCase().lastIndexOf(".doc") == filename.length() - 4)) {
+                } else if (filename.toLowerCase().lastIndexOf(".docx") > -1 && (filename.toLowerCase().lastIndexOf(".docx") == filename.length() - 5) || filename.toLowerCase().lastIndexOf(".doc") > -1 && (filename.toLowerCase().lastIndexOf(".doc") == filename.length() - 4)) {
                     down_item.ivIco.setImageResource(R.drawable.icon_doc);
-                } else if (filename.toLowerCase().lastIndexOf(".xlsx") > -1 && (filename.lastIndexOf(".xlsx") == filename.length() - 5) || filename.toLowerCase().lastIndexOf(".xls") > -1 && (filename.toLowerCase().lastIndexOf(".xls") == filename.length() - 4)) {
+                } else if (filename.toLowerCase().lastIndexOf(".xlsx") > -1 && (filename.toLowerCase().lastIndexOf(".xlsx") == filename.length() - 5) || filename.toLowerCase().lastIndexOf(".xls") > -1 && (filename.toLowerCase().lastIndexOf(".xls") == filename.length() - 4)) {
                     down_item.ivIco.setImageResource(R.drawable.icon_xls);
-                } else if (filename.toLowerCase().lastIndexOf(".rar") > -1 && (filename.lastIndexOf(".rar") == filename.length() - 4)) {
+                } else if (filename.toLowerCase().lastIndexOf(".rar") > -1 && (filename.toLowerCase().lastIndexOf(".rar") == filename.length() - 4)) {
                     down_item.ivIco.setImageResource(R.drawable.icon_rar);
-                } else if (filename.toLowerCase().lastIndexOf(".apk") > -1 && (filename.lastIndexOf(".apk") == filename.length() - 4)) {
+                } else if (filename.toLowerCase().lastIndexOf(".apk") > -1 && (filename.toLowerCase().lastIndexOf(".apk") == filename.length() - 4)) {
                     down_item.ivIco.setImageResource(R.drawable.icon_exe);
-                } else if (filename.toLowerCase().lastIndexOf(".pdf") > -1 && (filename.lastIndexOf(".pdf") == filename.length() - 4)) {
+                } else if (filename.toLowerCase().lastIndexOf(".pdf") > -1 && (filename.toLowerCase().lastIndexOf(".pdf") == filename.length() - 4)) {
                     down_item.ivIco.setImageResource(R.drawable.icon_pdf);
-                } else if (filename.toLowerCase().lastIndexOf(".txt") > -1 && (filename.lastIndexOf(".txt") == filename.length() - 4)) {
+                } else if (filename.toLowerCase().lastIndexOf(".txt") > -1 && (filename.toLowerCase().lastIndexOf(".txt") == filename.length() - 4)) {
                     down_item.ivIco.setImageResource(R.drawable.icon_text);
-                } else if (filename.toLowerCase().lastIndexOf(".mp4") > -1 && (filename.lastIndexOf(".mp4") == filename.length() - 4)) {
+                } else if (filename.toLowerCase().lastIndexOf(".mp4") > -1 && (filename.toLowerCase().lastIndexOf(".mp4") == filename.length() - 4)) {
                     down_item.ivIco.setImageResource(R.drawable.list_music_m4a);
-                } else if (filename.toLowerCase().lastIndexOf(".zip") > -1 && (filename.lastIndexOf(".zip") == filename.length() - 4)) {
+                } else if (filename.toLowerCase().lastIndexOf(".zip") > -1 && (filename.toLowerCase().lastIndexOf(".zip") == filename.length() - 4)) {
                     down_item.ivIco.setImageResource(R.drawable.icon_zip);
-                } else if ((filename.toLowerCase().lastIndexOf(".png") > -1 && (filename.lastIndexOf(".png") == filename.length() - 4)) ||
-                        (filename.toLowerCase().lastIndexOf(".jpg") > -1 && (filename.lastIndexOf(".jpg") == filename.length() - 4)) ||
-                        (filename.toLowerCase().lastIndexOf(".bmp") > -1 && (filename.lastIndexOf(".bmp") == filename.length() - 4)) ||
-                        (filename.toLowerCase().lastIndexOf(".gif") > -1 && (filename.lastIndexOf(".gif") == filename.length() - 4))
-                        || (filename.toLowerCase().lastIndexOf(".jpeg") > -1 && (filename.lastIndexOf(".jpeg") == filename.length() - 5))) {
+                } else if ((filename.toLowerCase().lastIndexOf(".png") > -1 && (filename.toLowerCase().lastIndexOf(".png") == filename.length() - 4)) ||
+                        (filename.toLowerCase().lastIndexOf(".jpg") > -1 && (filename.toLowerCase().lastIndexOf(".jpg") == filename.length() - 4)) ||
+                        (filename.toLowerCase().lastIndexOf(".bmp") > -1 && (filename.toLowerCase().lastIndexOf(".bmp") == filename.length() - 4)) ||
+                        (filename.toLowerCase().lastIndexOf(".gif") > -1 && (filename.toLowerCase().lastIndexOf(".gif") == filename.length() - 4))
+                        || (filename.toLowerCase().lastIndexOf(".jpeg") > -1 && (filename.toLowerCase().lastIndexOf(".jpeg") == filename.length() - 5))) {
                     ImageLoader.getInstance().displayImage("file://" + v_filedir, down_item.ivIco);
                 }
                 // The date comes from Contact.df, then two spaces and the size from getFileSizes.
                 down_item.tvContent.setText(Contact.df.format(new Date(f.lastModified())) + "  " + this.getFileSizes(f));
             }
         } catch (Exception e) {
-
+            down_item.tvContent.setText("");
         }
         return convertView;
     }

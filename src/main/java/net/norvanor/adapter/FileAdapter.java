@@ -68,7 +68,7 @@ public class FileAdapter extends BaseAdapter {
         params.height = params.width;
         // Each branch compares where the extension last occurs with where it would have to start
         // to end the path: ".docx" at length - 5, ".doc" at length - 4.
-        if (listFiles.get(position).getPath().lastIndexOf(".docx") == listFiles.get(position).getPath().length() - 5 || listFiles.get(position).getPath().lastIndexOf(".doc") == listFiles.get(position).getPath().length() - 4) {
+        if (listFiles.get(position).getPath().toLowerCase().lastIndexOf(".docx") == listFiles.get(position).getPath().length() - 5 || listFiles.get(position).getPath().toLowerCase().lastIndexOf(".doc") == listFiles.get(position).getPath().length() - 4) {
             file_item.ivIco.setImageResource(R.drawable.icon_doc_f);
         } else if (listFiles.get(position).getPath().toLowerCase().lastIndexOf(".xlsx") == listFiles.get(position).getPath().length() - 5 || listFiles.get(position).getPath().toLowerCase().lastIndexOf(".xls") == listFiles.get(position).getPath().length() - 4) {
             file_item.ivIco.setImageResource(R.drawable.icon_xls_f);

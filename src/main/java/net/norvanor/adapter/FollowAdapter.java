@@ -71,11 +71,15 @@ public class FollowAdapter extends BaseAdapter {
         } else {
             seller_item = (Seller_item) convertView.getTag();
         }
-        // If the name or the avatar is empty, the recycled row keeps whatever it showed before.
+        // Rows are recycled: an empty name clears the text, an empty avatar shows the default.
         if (!StringUtils.isEmpty(listSellers.get(position).getName()))
             seller_item.tvName.setText(listSellers.get(position).getName());
+        else
+            seller_item.tvName.setText("");
         if (!StringUtils.isEmpty(listSellers.get(position).getAvatar()))
             ImageLoader.getInstance().displayImage(listSellers.get(position).getAvatar(), seller_item.ivAvatar, OptionsUtils.getSimpleOptions(100));
+        else
+            seller_item.ivAvatar.setImageResource(R.drawable.ico_default_avatar);
         try {
             // Any exception while building this line is swallowed, and the row keeps its earlier
             // content text.

@@ -85,6 +85,8 @@ public class GoodsRecomAdapter extends BaseAdapter {
 
         if (!StringUtils.isEmpty(listdates.get(position).getTitle()))
             wall_item.tvTitle.setText(listdates.get(position).getTitle());
+        else
+            wall_item.tvTitle.setText("");
 
         final Wall_item itemCopy = wall_item;
         // The placeholder goes in first so a recycled row does not show its previous picture while

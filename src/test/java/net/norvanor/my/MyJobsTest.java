@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -28,7 +29,9 @@ import net.norvanor.activity.OrderWebActivity;
 import net.norvanor.activity.SelectAreaActivity;
 import net.norvanor.activity.SplashActivity;
 import net.norvanor.activity.StoreActivity;
+import net.norvanor.adapter.FollowAdapter;
 import net.norvanor.adapter.HomeIndicatorAdapter;
+import net.norvanor.bean.SellersBean;
 import net.norvanor.fragment.MyFragment;
 import net.norvanor.utils.Contact;
 import net.norvanor.utils.SharedUtils;
@@ -46,6 +49,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -191,6 +195,20 @@ public class MyJobsTest extends AppTest {
         Intent store = next(a);
         assertEquals(StoreActivity.class.getName(), store.getComponent().getClassName());
         assertEquals("3", store.getStringExtra("user_id"));
+    }
+
+    @Test
+    public void aRecycledFollowRowClearsTheNameAndAvatarOfTheSellerBefore() throws Exception {
+        SellersBean.DataBean s = new SellersBean.DataBean();
+        s.setName("模板工作室");
+        s.setAvatar("http://localhost:" + server.port() + "/files/avatar.png");
+        FollowAdapter adapter = new FollowAdapter(Arrays.asList(s, new SellersBean.DataBean()), RuntimeEnvironment.getApplication(), null);
+        View row = adapter.getView(0, null, null);
+        ImageView iv = (ImageView) row.findViewById(R.id.ivAvatar);
+        waitFor(() -> shadowOf(iv.getDrawable()).getCreatedFromResId() != R.drawable.ico_default_avatar);
+        adapter.getView(1, row, null);
+        assertEquals("", text(row, R.id.tvName));
+        assertEquals(R.drawable.ico_default_avatar, shadowOf(iv.getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -29,6 +29,8 @@ import net.norvanor.activity.CourseListActivity;
 import net.norvanor.activity.CoursePlayActivity;
 import net.norvanor.activity.HomeActivity;
 import net.norvanor.activity.LoginActivity;
+import net.norvanor.adapter.CommentAdapter;
+import net.norvanor.bean.CommentListBean;
 import net.norvanor.fragment.StudyFragment;
 
 import org.junit.Test;
@@ -40,6 +42,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -152,6 +155,18 @@ public class StudyJobsTest extends AppTest {
         a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, a.getRequestedOrientation());
         assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void aRecycledCommentRowWithNoAvatarShowsTheDefaultOne() throws Exception {
+        CommentListBean.DataBean a = new CommentListBean.DataBean();
+        a.setAvatar("http://localhost:" + server.port() + "/files/avatar.png");
+        CommentAdapter adapter = new CommentAdapter(Arrays.asList(a, new CommentListBean.DataBean()), RuntimeEnvironment.getApplication());
+        View row = adapter.getView(0, null, null);
+        ImageView iv = (ImageView) row.findViewById(R.id.ivAvatar);
+        waitFor(() -> shadowOf(iv.getDrawable()).getCreatedFromResId() != R.drawable.ico_default_avatar);
+        adapter.getView(1, row, null);
+        assertEquals(R.drawable.ico_default_avatar, shadowOf(iv.getDrawable()).getCreatedFromResId());
     }
 
     @Test
