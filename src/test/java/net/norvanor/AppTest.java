@@ -11,7 +11,9 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.Adapter;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -172,6 +174,19 @@ public abstract class AppTest {
         type(login, R.id.etPassword, "123456");
         click(login, R.id.btnLogin);
         waitFor(() -> login.isFinishing());
+    }
+
+    /**
+     * Binds a seller row to item 0, which has an avatar, then the same row to item 1, which has no
+     * name and no avatar: the row must show neither from the seller before.
+     */
+    protected void assertRecycledRowDropsTheSeller(Adapter adapter) throws Exception {
+        View row = adapter.getView(0, null, null);
+        ImageView avatar = (ImageView) row.findViewById(R.id.ivAvatar);
+        waitFor(() -> shadowOf(avatar.getDrawable()).getCreatedFromResId() != R.drawable.ico_default_avatar);
+        adapter.getView(1, row, null);
+        assertEquals("", text(row, R.id.tvName));
+        assertEquals(R.drawable.ico_default_avatar, shadowOf(avatar.getDrawable()).getCreatedFromResId());
     }
 
     /** Robolectric's download cursor has no text for the size columns, which the system's has. */

@@ -276,14 +276,8 @@ public class HomeJobsTest extends AppTest {
         View card = new WallAdapter(JSON.parseArray("[{vip_status:1,price:''}]", GoodsBean.class), c).getView(0, null, lv);
         assertEquals("免费", text(card, R.id.tvPrice));
         assertEquals(View.GONE, card.findViewById(R.id.tvVip).getVisibility());
-        SellerAdapter s = new SellerAdapter(JSON.parseArray("[{name:'设计工坊',avatar:'http://localhost:" + server.port()
-                + "/files/avatar.png'},{name:'',avatar:''}]", SellersBean.DataBean.class), c, null);
-        View row = s.getView(0, null, lv);
-        ImageView avatar = (ImageView) row.findViewById(R.id.ivAvatar);
-        waitFor(() -> shadowOf(avatar.getDrawable()).getCreatedFromResId() != R.drawable.ico_default_avatar);
-        s.getView(1, row, lv);
-        assertEquals("", text(row, R.id.tvName));
-        assertEquals(R.drawable.ico_default_avatar, shadowOf(avatar.getDrawable()).getCreatedFromResId());
+        assertRecycledRowDropsTheSeller(new SellerAdapter(JSON.parseArray("[{name:'设计工坊',avatar:'http://localhost:" + server.port()
+                + "/files/avatar.png'},{name:'',avatar:''}]", SellersBean.DataBean.class), c, null));
     }
 
     @Test

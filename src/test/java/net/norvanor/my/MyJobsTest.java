@@ -10,7 +10,6 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -202,13 +201,7 @@ public class MyJobsTest extends AppTest {
         SellersBean.DataBean s = new SellersBean.DataBean();
         s.setName("模板工作室");
         s.setAvatar("http://localhost:" + server.port() + "/files/avatar.png");
-        FollowAdapter adapter = new FollowAdapter(Arrays.asList(s, new SellersBean.DataBean()), RuntimeEnvironment.getApplication(), null);
-        View row = adapter.getView(0, null, null);
-        ImageView iv = (ImageView) row.findViewById(R.id.ivAvatar);
-        waitFor(() -> shadowOf(iv.getDrawable()).getCreatedFromResId() != R.drawable.ico_default_avatar);
-        adapter.getView(1, row, null);
-        assertEquals("", text(row, R.id.tvName));
-        assertEquals(R.drawable.ico_default_avatar, shadowOf(iv.getDrawable()).getCreatedFromResId());
+        assertRecycledRowDropsTheSeller(new FollowAdapter(Arrays.asList(s, new SellersBean.DataBean()), RuntimeEnvironment.getApplication(), null));
     }
 
     @Test
