@@ -178,6 +178,8 @@ public class SearchTest extends AppTest {
         click(d, R.id.tvRight);
         GridView cates = (GridView) popup().findViewById(R.id.gvCategorys);
         assertEquals("简历", ((SearchCategoryAdapter) cates.getAdapter()).getListcates().get(0).getName());
+        // A drop-down left showing would lay itself out in the next test, after this one's app is gone.
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
     }
 
     @Test
