@@ -330,6 +330,7 @@ public class OrderWebActivity extends BaseActivity implements DownListener {
         if (downintent != null) {
             stopService(downintent);
         }
+        DownloadService.removeDownListener(this);
         super.onDestroy();
     }
 }

@@ -123,8 +123,8 @@ public class ServiceActivity extends BaseActivity implements OnRecyclerViewItemC
         serviceAdapter.setHeaderView(HeaderView, rvService);
         rvService.setAdapter(serviceAdapter);
         serviceAdapter.setCustomLoadMoreView(new FooterView(this));
-        // The first load uses postload; refresh and load-more go through getService, which uses
-        // pullpost.
+        // The first load uses postload; refresh and load-more go through getService, which sends
+        // quietly, as pullpost does.
         params = new RequestParams();
         params.put("page", page);
         postload("serve", params);
@@ -132,12 +132,21 @@ public class ServiceActivity extends BaseActivity implements OnRecyclerViewItemC
     }
 
     /**
-     * Reads page at call time, so callers must set it first.
+     * Reads page at call time, so callers must set it first. A reply for a page that is no longer
+     * the current one, such as a load-more overtaken by a refresh, is dropped.
      */
     private void getService() {
         params = new RequestParams();
         params.put("page", page);
-        pullpost("serve", params);
+        final int asked = page;
+        request(this, "serve", params, null, new Receiver() {
+            @Override
+            public void OnReceive(String requestname, String response) {
+                if (asked == page) {
+                    ServiceActivity.this.OnReceive(requestname, response);
+                }
+            }
+        });
     }
 
 

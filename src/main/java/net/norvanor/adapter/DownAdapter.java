@@ -13,6 +13,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.text.DecimalFormat;
 import java.util.Date;
 import java.util.List;
@@ -152,9 +153,9 @@ public class DownAdapter extends BaseAdapter {
             s = fis.available();
             fis.close();
         } else {
-            // A missing file is created empty and reported as 0 bytes, which formats as ".000KB".
-            f.createNewFile();
+            // A missing file is not created again: the row shows no date or size for it.
             System.out.println("文件不存在");
+            throw new FileNotFoundException(f.getPath());
         }
         // Only sizes above exactly 1 MB are shown in MB: 1,572,864 bytes gives "1.500MB", while
         // 1,048,576 bytes stays "1024.000KB".

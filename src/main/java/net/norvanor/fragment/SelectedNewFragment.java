@@ -470,6 +470,12 @@ public class SelectedNewFragment extends BaseFragment implements
     }
 
     @Override
+    public void onDestroy() {
+        DownloadService.removeDownListener(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void sendDownStatus(int type) {
         if (type == 1) {
             //开始下载

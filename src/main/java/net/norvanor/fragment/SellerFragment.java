@@ -26,6 +26,7 @@ import net.norvanor.activity.IdentificationActivity;
 import net.norvanor.activity.LoginActivity;
 import net.norvanor.activity.StoreActivity;
 import net.norvanor.adapter.SellerAdapter;
+import net.norvanor.base.activity.BaseActivity;
 import net.norvanor.base.fragment.BaseFragment;
 import net.norvanor.bean.FollowBean;
 import net.norvanor.bean.SellersBean;
@@ -90,8 +91,8 @@ public class SellerFragment extends BaseFragment implements AbsListView.OnScroll
                     }
                     break;
                 case 2:
-                    // A follow reply applies to the row stored in curpos, which follow() sets
-                    // before sending.
+                    // A follow reply applies to the row that its follow() was sent for.
+                    curpos = msg.arg1;
                     norvanorBean = JSONObject.parseObject(msg.obj.toString(), NorvanorBean.class);
                     if (norvanorBean!=null){
                         ToastUtils.show(getActivity(),norvanorBean.getMsg());
@@ -283,7 +284,12 @@ public class SellerFragment extends BaseFragment implements AbsListView.OnScroll
                 }else{
                     params=new RequestParams();
                     params.put("seller_id",listSellers.get(position).getId());
-                    post("user/follow",params);
+                    BaseActivity.request(getActivity(), "user/follow", params, null, new BaseActivity.Receiver() {
+                        @Override
+                        public void OnReceive(String requestname, String response) {
+                            handler.sendMessage(handler.obtainMessage(2, position, 0, response));
+                        }
+                    });
                 }
             }
         }

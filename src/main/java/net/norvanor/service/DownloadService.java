@@ -39,6 +39,13 @@ public class DownloadService extends Service {
         listener = downListener;
     }
 
+    /** Forgets the listener if it is still this one, so a destroyed screen is told nothing. */
+    public static void removeDownListener(DownListener downListener) {
+        if (listener == downListener) {
+            listener = null;
+        }
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
