@@ -271,7 +271,6 @@ public class SellerFragment extends BaseFragment implements AbsListView.OnScroll
     //关注卖家；position为当前操作的卖家的位置
     @Override
     public void follow(int position) {
-        curpos=position;
         if (Contact.userBean==null){
             ToastUtils.show(getActivity(),"请先登录");
             Jump(LoginActivity.class);
