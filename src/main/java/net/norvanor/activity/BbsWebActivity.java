@@ -84,14 +84,13 @@ public class BbsWebActivity extends BaseActivity {
                 // Returning true stops the WebView from loading the URL itself. Every non-http(s)
                 // URL is consumed here. It is launched only when it mentions the Alipay package
                 // and that app is installed; all others are dropped.
-                boolean orderfinish = false;
+                boolean handled = false;
 
                 if (!(url.startsWith("http:") || url.startsWith("https:"))) {
                     // Non-web schemes are handed to Alipay when it is installed
                     if (url.indexOf("com.eg.android.AlipayGphone") > -1) {
                         PackageManager packageManager = getPackageManager();
-                        Intent it = new Intent();
-                        it = packageManager
+                        Intent it = packageManager
                                 .getLaunchIntentForPackage("com.eg.android.AlipayGphone");
                         // The launch intent serves only to check that the app is installed. The
                         // URL itself is opened through ACTION_VIEW.
@@ -100,11 +99,11 @@ public class BbsWebActivity extends BaseActivity {
                             startActivity(it);
                         }
                     }
-                    orderfinish = true;
+                    handled = true;
                 }
 
 
-                return orderfinish;
+                return handled;
             }
 
             @Override

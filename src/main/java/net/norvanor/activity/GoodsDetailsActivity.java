@@ -209,8 +209,6 @@ public class GoodsDetailsActivity extends BaseActivity implements AdapterView.On
             }
 
         }
-
-        ;
     };
     private SuperVideoPlayer.VideoPlayCallbackImpl mVideoPlayCallback = new SuperVideoPlayer.VideoPlayCallbackImpl() {
         @Override
@@ -333,22 +331,20 @@ public class GoodsDetailsActivity extends BaseActivity implements AdapterView.On
             tvUserName.setText(goodsDetailsBean.getData().getName());
         }
         if (!StringUtils.isEmpty(goodsDetailsBean.getData().getUser_type())) {
-            // This local type hides the field only inside this block. The PPT check further down
-            // reads the field again.
-            String type = "";
+            String userType = "";
             // Unknown user types leave the label empty. Only the PERSON comparison trims the
             // value.
             if (goodsDetailsBean.getData().getUser_type().trim()
                     .equals("PERSON")) {
-                type = "个人认证";
+                userType = "个人认证";
             }
             if (goodsDetailsBean.getData().getUser_type().equals("FRIM")) {
-                type = "企业认证";
+                userType = "企业认证";
             }
             if (goodsDetailsBean.getData().getUser_type().equals("TAOBAO")) {
-                type = "淘宝商家";
+                userType = "淘宝商家";
             }
-            tvType.setText(type);
+            tvType.setText(userType);
         }
         if (!StringUtils.isEmpty(goodsDetailsBean.getData().address)) {
             tvAddress.setText(goodsDetailsBean.getData().address);

@@ -57,8 +57,8 @@ public class SearchActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageSelected(int p) {
-                type = TITLE[p];
+            public void onPageSelected(int position) {
+                type = TITLE[position];
                 if (type.equals("图片")){
                     // The picture tab is sent as type "P"; the other tab titles are sent
                     // unchanged.

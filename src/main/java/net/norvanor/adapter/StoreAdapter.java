@@ -174,15 +174,14 @@ public class StoreAdapter extends BaseAdapter {
     }
 
     /**
-     * Returns the top region of the bitmap, as wide as the source and twice as tall as it is wide;
-     * heightOrg holds the source width. Callers pass only bitmaps at least twice as tall as wide,
-     * so the region fits. Null in gives null out.
+     * Returns the top region of the bitmap, as wide as the source and twice as tall as it is wide.
+     * Callers pass only bitmaps at least twice as tall as wide, so the region fits. Null in gives null out.
      */
     private Bitmap ImageCropWithRect(Bitmap bitmap) {
         Bitmap bmp = null;
         if (bitmap != null) {
-            int heightOrg = bitmap.getWidth();
-            bmp = Bitmap.createBitmap(bitmap, 0, 0, heightOrg, 2 * heightOrg, null, false);
+            int width = bitmap.getWidth();
+            bmp = Bitmap.createBitmap(bitmap, 0, 0, width, 2 * width, null, false);
         }
         return bmp;
     }

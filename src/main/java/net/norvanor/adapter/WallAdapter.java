@@ -23,13 +23,11 @@ import net.norvanor.bean.GoodsBean;
 /**
  * Description:瀑布流适配器
  * PackageName:net.norvanor.adapter
+ * Staggered goods grid. Each picture cell's height follows the image's aspect ratio, capped at
+ * twice the cell width, and the measured image size is cached on the bean.
  */
 public class WallAdapter extends BaseAdapter {
 
-    /**
-     * Staggered goods grid. Each picture cell's height follows the image's aspect ratio, capped at
-     * twice the cell width, and the measured image size is cached on the bean.
-     */
     private List<GoodsBean> listdates;
     private Context context;
 
@@ -188,15 +186,14 @@ public class WallAdapter extends BaseAdapter {
     }
 
     /**
-     * Returns the top region of the bitmap, as wide as the source and twice as tall as it is wide;
-     * heightOrg holds the source width. Callers pass only bitmaps at least twice as tall as wide,
-     * so the region fits. Null in gives null out.
+     * Returns the top region of the bitmap, as wide as the source and twice as tall as it is wide.
+     * Callers pass only bitmaps at least twice as tall as wide, so the region fits. Null in gives null out.
      */
     private Bitmap ImageCropWithRect(Bitmap bitmap){
         Bitmap bmp=null;
         if (bitmap != null) {
-            int heightOrg =bitmap.getWidth();
-            bmp = Bitmap.createBitmap(bitmap, 0, 0, heightOrg, 2 * heightOrg, null, false);
+            int width =bitmap.getWidth();
+            bmp = Bitmap.createBitmap(bitmap, 0, 0, width, 2 * width, null, false);
         }
         return bmp;
     }

@@ -53,7 +53,6 @@ public class SellerFragment extends BaseFragment implements AbsListView.OnScroll
     private NorvanorBean norvanorBean;
     private UserFollowBean userFollowBean;
     private FollowBean followBean;
-    private int curpos;
     private Message msg;
 
     /**
@@ -92,7 +91,7 @@ public class SellerFragment extends BaseFragment implements AbsListView.OnScroll
                     break;
                 case 2:
                     // A follow reply applies to the row that its follow() was sent for.
-                    curpos = msg.arg1;
+                    int curpos = msg.arg1;
                     norvanorBean = JSONObject.parseObject(msg.obj.toString(), NorvanorBean.class);
                     if (norvanorBean!=null){
                         ToastUtils.show(getActivity(),norvanorBean.getMsg());

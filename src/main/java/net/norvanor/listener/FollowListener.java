@@ -1,8 +1,8 @@
 package net.norvanor.listener;
 
 /**
- * Callback receiving the id of the item to follow.
+ * Callback receiving the list position of the seller to follow.
  */
 public interface FollowListener {
-	public void follow(int id);
+	public void follow(int position);
 }

@@ -163,9 +163,9 @@ public class StudyJobsTest extends AppTest {
 
     @Test
     public void aRecycledCommentRowWithNoAvatarShowsTheDefaultOne() throws Exception {
-        CommentListBean.DataBean a = new CommentListBean.DataBean();
-        a.setAvatar("http://localhost:" + server.port() + "/files/avatar.png");
-        CommentAdapter adapter = new CommentAdapter(Arrays.asList(a, new CommentListBean.DataBean()), RuntimeEnvironment.getApplication());
+        CommentListBean.DataBean comment = new CommentListBean.DataBean();
+        comment.setAvatar("http://localhost:" + server.port() + "/files/avatar.png");
+        CommentAdapter adapter = new CommentAdapter(Arrays.asList(comment, new CommentListBean.DataBean()), RuntimeEnvironment.getApplication());
         View row = adapter.getView(0, null, null);
         ImageView iv = (ImageView) row.findViewById(R.id.ivAvatar);
         waitFor(() -> shadowOf(iv.getDrawable()).getCreatedFromResId() != R.drawable.ico_default_avatar);
@@ -213,20 +213,20 @@ public class StudyJobsTest extends AppTest {
 
     @Test
     public void aRecycledPostRowDropsThePicturesOfTheLastPost() throws Exception {
-        String f = "'http://localhost:" + server.port() + "/files/";
-        SearchBbsAdapter a = new SearchBbsAdapter(JSON.parseArray("[{image_url_backup:" + f + "pic.png',image_url:" + f + "ppt.png',images_url_three:"
-                + f + "word.png'},{image_url_backup:" + f + "pic.png'},{image_url:" + f + "ppt.png'},{}]", BbsBean.class), RuntimeEnvironment.getApplication());
+        String files = "'http://localhost:" + server.port() + "/files/";
+        SearchBbsAdapter adapter = new SearchBbsAdapter(JSON.parseArray("[{image_url_backup:" + files + "pic.png',image_url:" + files + "ppt.png',images_url_three:"
+                + files + "word.png'},{image_url_backup:" + files + "pic.png'},{image_url:" + files + "ppt.png'},{}]", BbsBean.class), RuntimeEnvironment.getApplication());
         ListView lv = new ListView(RuntimeEnvironment.getApplication());
-        View row = a.getView(0, null, lv);
+        View row = adapter.getView(0, null, lv);
         ImageView first = (ImageView) row.findViewById(R.id.iv_image_url), third = (ImageView) row.findViewById(R.id.iv_images_url_three);
         waitFor(() -> shadowOf(first.getDrawable()).getCreatedFromResId() != R.drawable.ico_default_bg
                 && shadowOf(third.getDrawable()).getCreatedFromResId() != R.drawable.ico_default_bg);
-        a.getView(1, row, lv);
+        adapter.getView(1, row, lv);
         assertEquals(R.drawable.ico_default_bg, shadowOf(first.getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.ico_default_bg, shadowOf(third.getDrawable()).getCreatedFromResId());
-        a.getView(2, row, lv);
+        adapter.getView(2, row, lv);
         assertEquals(View.VISIBLE, row.findViewById(R.id.ll_image).getVisibility());
-        a.getView(3, row, lv);
+        adapter.getView(3, row, lv);
         assertEquals(View.GONE, row.findViewById(R.id.ll_image).getVisibility());
     }
 
