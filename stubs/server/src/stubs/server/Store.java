@@ -56,6 +56,6 @@ public class Store {
     static void inc(JSONObject o, String key, int d) {
         Object v = o.get(key);
         int n = (v == null ? 0 : Integer.parseInt(v.toString())) + d;
-        o.put(key, v instanceof Number ? (Object) n : String.valueOf(n));
+        o.put(key, v instanceof Number ? n : String.valueOf(n));
     }
 }

@@ -11,8 +11,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.longtu.base.util.ToastUtils;
 import com.loopj.android.http.RequestParams;
 
-import java.io.Serializable;
-
 import net.norvanor.R;
 import net.norvanor.adapter.CourseListAdapter;
 import net.norvanor.base.activity.BaseActivity;
@@ -139,7 +137,7 @@ public class CourseListActivity extends BaseActivity implements AdapterView.OnIt
         // Rows exist only after an adapter was built from courseListBean, so it is non-null here.
         // The parameter id shadows the field, so this.id is needed to pass the course id instead
         // of the row id.
-        this.intent.putExtra("course",(Serializable)courseListBean.getData().get(position));
+        this.intent.putExtra("course",courseListBean.getData().get(position));
         this.intent.putExtra("course_id",this.id);
         this.intent.putExtra("lecturer_id",this.lecturer_id);
         Jump(this.intent);

@@ -173,7 +173,7 @@ public class IdentificationActivity extends BaseActivity {
                 }
                 break;
             case R.id.btnCh:
-                intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 // Request code 0 marks a gallery pick in onActivityResult.
                 startActivityForResult(intent, 0);
                 if (choosePhotoWindow != null) {
@@ -222,30 +222,28 @@ public class IdentificationActivity extends BaseActivity {
             }
         } else if (requestCode == 0) {
             if (data != null) {
-                if (data != null) {
-                    Uri uri = data.getData();
-                    String[] proj = {MediaStore.Images.Media.DATA};
+                Uri uri = data.getData();
+                String[] proj = {MediaStore.Images.Media.DATA};
 
-                    // The picked content URI is resolved to a file path through the DATA column,
-                    // because both the image display and the upload take a path.
-                    Cursor cursor = this.getContentResolver().query(uri, proj,
-                            null, null, null);
-                    if (cursor != null && cursor.moveToFirst()) {
-                        // 最后根据索引值获取图片路径
-                        String filepath = cursor.getString(cursor
-                                .getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
-                        ImageLoader.getInstance().displayImage("file://" + filepath, ivUp);
-                        // The progress shown here is closed by disMiss() in onComplete.
-                        show();
-                        QiniuUpload.UploadImages(filepath, Contact.getFileName(filepath), token,
-                                this, upCompletionHandler);
-                    }
-                    if (cursor != null) {
-                        cursor.close();
-                    }
+                // The picked content URI is resolved to a file path through the DATA column,
+                // because both the image display and the upload take a path.
+                Cursor cursor = this.getContentResolver().query(uri, proj,
+                        null, null, null);
+                if (cursor != null && cursor.moveToFirst()) {
+                    // 最后根据索引值获取图片路径
+                    String filepath = cursor.getString(cursor
+                            .getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                    ImageLoader.getInstance().displayImage("file://" + filepath, ivUp);
+                    // The progress shown here is closed by disMiss() in onComplete.
+                    show();
+                    QiniuUpload.UploadImages(filepath, Contact.getFileName(filepath), token,
+                            this, upCompletionHandler);
+                }
+                if (cursor != null) {
+                    cursor.close();
                 }
             }
-        } else if (requestCode == 0x04 && resultCode == -1) {
+        } else if (requestCode == 0x04 && resultCode == RESULT_OK) {
             show();
             ImageLoader.getInstance().displayImage("file://" + fileau, ivUp);
             QiniuUpload.UploadImages(fileau, Contact.getFileName(fileau), token,

@@ -26,11 +26,11 @@ import net.norvanor.view.HeaderLoadingView;
  * 作品样例
  */
 public class SampleActivity extends BaseActivity implements OnRecyclerViewItemClickListener {
+    private XRefreshView xrSample;
+    private RecyclerView rvSample;
     /**
      * Page number of the next request; it starts at 1.
      */
-    private XRefreshView xrSample;
-    private RecyclerView rvSample;
     private int page = 1;
     private ServeSampleBean serveSampleBean;
     private List<ServeSampleBean.DataBean> listSamples;
@@ -125,7 +125,7 @@ public class SampleActivity extends BaseActivity implements OnRecyclerViewItemCl
             @Override
             public void onRefresh(boolean isPullDown) {
                 //下拉去刷新数据
-                (new Handler()).postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
 
                     @Override
                     public void run() {
@@ -139,7 +139,7 @@ public class SampleActivity extends BaseActivity implements OnRecyclerViewItemCl
 
             @Override
             public void onLoadMore(boolean isSilence) {
-                (new Handler()).postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
 
                     @Override
                     public void run() {

@@ -10,8 +10,6 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSONObject;
 import com.loopj.android.http.RequestParams;
 
-import java.io.Serializable;
-
 import net.norvanor.R;
 import net.norvanor.adapter.ServeCategoryAdapter;
 import net.norvanor.base.activity.BaseActivity;
@@ -101,7 +99,7 @@ public class ServeCategoryActivity extends BaseActivity implements AdapterView.O
         intent = new Intent();
         // Rows exist only after a successful reply, so serveCategorysBean is set here. The item is
         // passed through the Intent as a Serializable.
-        intent.putExtra("category", (Serializable) serveCategorysBean.getData().get(position));
+        intent.putExtra("category", serveCategorysBean.getData().get(position));
         setResult(1005, intent);
         finish();
 

@@ -121,7 +121,7 @@ public class StoreActivity extends BaseActivity implements XListView.IXListViewL
 	}
 
 	private void initHeadView() {
-		headView = (LayoutInflater.from(this)).inflate(R.layout.store_header,
+		headView = LayoutInflater.from(this).inflate(R.layout.store_header,
 				null);
 
 		ivAvatar = (ImageView) headView.findViewById(R.id.ivAvatar);

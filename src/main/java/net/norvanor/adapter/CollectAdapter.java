@@ -60,7 +60,6 @@ public class CollectAdapter extends BaseAdapter {
 
     public View getView(int position, View convertView, ViewGroup parent) {
         Wall_item wall_item;
-        final ViewGroup.LayoutParams params;
         // Fresh rows are inflated once and their views cached in a tag holder, so recycled rows
         // skip findViewById.
         if (convertView == null) {
@@ -79,7 +78,7 @@ public class CollectAdapter extends BaseAdapter {
         } else {
             wall_item = (Wall_item) convertView.getTag();
         }
-        params = wall_item.ivPic.getLayoutParams();
+        final ViewGroup.LayoutParams params = wall_item.ivPic.getLayoutParams();
         // Half the screen width minus a thirtieth, in integer pixels: 1080 gives 540 - 36 = 504.
         params.width = NorvanorApplication.width / 2 - NorvanorApplication.width / 30;
         if (listdates.get(position).getVip_status() == 0) {

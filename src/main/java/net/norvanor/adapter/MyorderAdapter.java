@@ -86,7 +86,7 @@ public class MyorderAdapter extends BaseAdapter {
         } else {
             order_item = (Order_item) convertView.getTag();
         }
-        // Final copy so the image callback can reach this row's views.
+        // Final copy so the image and pay-button callbacks can reach this row's views.
         final Order_item itemHolder = order_item;
         // Everything status-dependent starts hidden because the row may be reused. Each branch
         // then shows only its own views, and an unknown or empty status shows none of them.
@@ -176,13 +176,12 @@ public class MyorderAdapter extends BaseAdapter {
             }
         }
 
-        final Order_item itemHolder2 = order_item;
         // The label set during binding picks the target. "立即下载" opens OrderWebActivity, and any
         // other label opens OrderActivity with the order's full details.
         order_item.btnPay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (itemHolder2.btnPay.getText().toString().equals("立即下载")) {
+                if (itemHolder.btnPay.getText().toString().equals("立即下载")) {
                     Intent intent = new Intent(context, OrderWebActivity.class);
                     intent.putExtra("id", listorders.get(position).getProduct_id());
                     intent.putExtra("type", listorders.get(position).getType());

@@ -126,7 +126,6 @@ public class SelectedFragment extends BaseFragment implements XListView.IXListVi
     private void Adddot() {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.setMargins(2, 3, 2, 3);
-        listviews = new ArrayList<>();
         // Old dots are removed first, so reloading the recommendations does not stack a second
         // set.
         llDot.removeAllViews();

@@ -227,7 +227,7 @@ public class SelectedNewFragment extends BaseFragment implements
         for (int i = 0; i < len; i++) {
             // Maps the gallery's large virtual position back to a real dot index. This needs size
             // to be nonzero, so it relies on a recommend response having been applied first.
-            if (i == position % (size)) {
+            if (i == position % size) {
                 listviews.get(i).setBackgroundResource(R.drawable.dot_red);
             } else {
 
@@ -244,7 +244,6 @@ public class SelectedNewFragment extends BaseFragment implements
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         params.setMargins(2, 3, 2, 3);
-        listviews = new ArrayList<>();
         // Old dots are removed so that a repeated recommend response does not add another row. The
         // first dot starts red to match a selection at a multiple of size.
         llDot.removeAllViews();

@@ -21,7 +21,6 @@ public class OptionsUtils {
 				.showImageOnFail(R.drawable.ico_default_avatar)
 				
 				.cacheInMemory(true).cacheOnDisk(true)
-				.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
 				.displayer(new RoundedBitmapDisplayer(round))

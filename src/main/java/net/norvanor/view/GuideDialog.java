@@ -34,7 +34,7 @@ public class GuideDialog extends Dialog implements View.OnClickListener {
 		Display display = windowManager.getDefaultDisplay();
 		// Window width is forced to the full display width in pixels.
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
-		lp.width = (int)display.getWidth(); 
+		lp.width = display.getWidth(); 
 		getWindow().setAttributes(lp);	
 		setContentView(R.layout.guide_dialog);
 		tvGuide=(TextView) findViewById(R.id.tvGuide);

@@ -18,6 +18,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
@@ -188,7 +189,7 @@ public class GoodsJobsTest extends AppTest {
         waitFor(() -> number.equals(Contact.wxordernumber));
         WXPayEntryActivity pay = start(WXPayEntryActivity.class);
         PayResp resp = new PayResp();
-        resp.errCode = 0;
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
         pay.onResp(resp);
         oc.pause().resume();
         assertTrue(order.isFinishing());
@@ -279,7 +280,7 @@ public class GoodsJobsTest extends AppTest {
         share.findViewById(R.id.btnWechat).performClick();
         WXEntryActivity wx = start(WXEntryActivity.class);
         SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
-        resp.errCode = 0;
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
         wx.onResp(resp);
         OrderWebActivity web = start(OrderWebActivity.class, await(() -> next(d)));
         assertEquals("分享成功！", toast());

@@ -29,7 +29,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.common.BitMatrix;
@@ -339,7 +338,7 @@ public class HomeJobsTest extends AppTest {
     public void theSellersFooterOpensNothingAndMoreSellersComeAPageAtATime() throws Exception {
         JSONArray users = server.store().getJSONArray("users");
         for (int i = 0; i < 40; i++) {
-            users.add(((JSONObject) users.getJSONObject(1).clone()).fluentPut("id", "90" + i).fluentPut("name", "商家" + i));
+            users.add(users.getJSONObject(1).clone().fluentPut("id", "90" + i).fluentPut("name", "商家" + i));
         }
         final ListView lv = (ListView) page(3).findViewById(R.id.lvSellers);
         waitFor(() -> lv.getCount() == 20 + 1);

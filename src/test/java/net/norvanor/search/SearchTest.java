@@ -13,7 +13,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
 
 import net.norvanor.AppTest;
 import net.norvanor.R;
@@ -197,7 +196,7 @@ public class SearchTest extends AppTest {
         // Excel's first page is now full, so after the filter's short page load-more comes back.
         JSONArray goods = server.store().getJSONArray("goods");
         for (int i = 0; i < 15; i++) {
-            goods.add(((JSONObject) goods.getJSONObject(14).clone()).fluentPut("id", "9" + i).fluentPut("title", "表" + i));
+            goods.add(goods.getJSONObject(14).clone().fluentPut("id", "9" + i).fluentPut("title", "表" + i));
         }
         click(d, R.id.tvTitle);
         AdapterView<?> mune = (AdapterView<?>) popup().findViewById(R.id.lvMune);
