@@ -1,8 +1,6 @@
 // Stand-in for the app's web API server (and its Qiniu upload host), on the JDK's HTTP server.
 // Routes: POST /api/<request name> (form or multipart; the user is the `token` field), GET /files/<name>,
 // POST / (Qiniu form upload: token, key, file -> {"key","hash"}), POST /admin/paid (ordernumber; tests only).
-// Request names added to those the app's code names: user/login (account, password), user/myorder,
-// order/cancel (ordernumber), select/recomdetails (id), course/getCourses, bbs/getBbsList.
 package stubs.server;
 
 import com.alibaba.fastjson.JSON;

@@ -153,7 +153,7 @@ public class DownAdapter extends BaseAdapter {
             s = fis.available();
             fis.close();
         } else {
-            // A missing file is not created again: the row shows no date or size for it.
+            // A missing file throws, so the row shows no date or size for it.
             System.out.println("文件不存在");
             throw new FileNotFoundException(f.getPath());
         }
