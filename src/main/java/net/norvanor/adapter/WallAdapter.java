@@ -187,7 +187,8 @@ public class WallAdapter extends BaseAdapter {
 
     /**
      * Returns the top region of the bitmap, as wide as the source and twice as tall as it is wide.
-     * Callers pass only bitmaps at least twice as tall as wide, so the region fits. Null in gives null out.
+     * Callers pass only bitmaps at least twice as tall as wide, so the region fits. Null in gives
+     * null out.
      */
     private Bitmap ImageCropWithRect(Bitmap bitmap){
         Bitmap bmp=null;
